@@ -1,0 +1,5 @@
+package com.dalreza.csslive;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
