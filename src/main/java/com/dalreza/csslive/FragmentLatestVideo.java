@@ -89,11 +89,12 @@ public class FragmentLatestVideo extends DBFragment implements
 			}
 		});
 
-		// This local shadows the field; renderGridView assigns the field.
+		// This local shadows the field; renderGridView assigns the field. The cached list is this
+		// tab's only when it was stored for this tab's channel.
 		ArrayList<VideoObject> mListVideoObjects = TotalDataManager
 				.getInstance().getListLastestVideoObjects();
 
-		if (mListVideoObjects != null && mListVideoObjects.size() > 0) {
+		if (channelId.equals(TotalDataManager.getInstance().getChannelId()) && mListVideoObjects != null && mListVideoObjects.size() > 0) {
 			renderGridView(mListVideoObjects);
 		} else {
 			startLoadListVideo(true);
@@ -115,8 +116,6 @@ public class FragmentLatestVideo extends DBFragment implements
 		// Drops pending delayed search filters so none runs after the list is replaced.
 		mHandler.removeCallbacksAndMessages(null);
 
-		channelId = TotalDataManager.getInstance().getChannelId();
-
 		mDbTask = new DBTask(new IDBTaskListener() {
 
 			private ArrayList<VideoObject> mListObjects;
@@ -135,6 +134,7 @@ public class FragmentLatestVideo extends DBFragment implements
 				// Only a non-empty result replaces the shared cached list, so a failed fetch keeps
 				// the previous videos.
 				if (mListObjects != null && mListObjects.size() > 0) {
+					TotalDataManager.getInstance().setChannelId(channelId);
 					TotalDataManager.getInstance().setListLastestVideoObjects(
 							mListObjects);
 				}
@@ -195,6 +195,8 @@ public class FragmentLatestVideo extends DBFragment implements
 						mIt.putExtra("index",
 								FragmentLatestVideo.this.mListVideoObjects.indexOf(mVideoObject));
 						mIt.putExtra("lastest", true);
+						TotalDataManager.getInstance().setChannelId(channelId);
+						TotalDataManager.getInstance().setListLastestVideoObjects(FragmentLatestVideo.this.mListVideoObjects);
 						db_Info.UpdateParametres(1, "NumeroVideo", "0");
 						startActivity(mIt);
 						
@@ -306,7 +308,6 @@ public class FragmentLatestVideo extends DBFragment implements
 			return;
 		}
 
-		channelId = TotalDataManager.getInstance().getChannelId();
 		Log.i("SociosLive", "channelId:"+channelId);
 
 		// Every item carries the same page token, because each successful page load rewrites all
@@ -360,6 +361,7 @@ public class FragmentLatestVideo extends DBFragment implements
 
 				mListVideoAdapter.notifyDataSetChanged();
 
+				TotalDataManager.getInstance().setChannelId(channelId);
 				TotalDataManager.getInstance().setListLastestVideoObjects(
 						mListVideoObjects);
 
