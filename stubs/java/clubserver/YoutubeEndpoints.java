@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -50,7 +51,11 @@ final class YoutubeEndpoints {
 					rows.put(row);
 				}
 			}
-			return page(query, "youtube#videoListResponse", rows, (row, position) -> new JSONObject()
+			// a list by ids is not paged
+			Map<String, String> all = new HashMap<String, String>(query);
+			all.put("maxResults", String.valueOf(rows.length()));
+			all.remove("pageToken");
+			return page(all, "youtube#videoListResponse", rows, (row, position) -> new JSONObject()
 					.put("kind", "youtube#video")
 					.put("id", row.getString("videoId"))
 					.put("snippet", snippet(row))
@@ -96,7 +101,8 @@ final class YoutubeEndpoints {
 				return null;
 			}
 			int[] size = size(thumb.group(2));
-			return Media.solid(size[0], size[1], thumb.group(1));
+			// Media colours by the low byte of the name's hash: spread the ids' close hashes over it
+			return Media.solid(size[0], size[1], Integer.toHexString(thumb.group(1).hashCode() * 0x9E3779B1));
 		});
 	}
 

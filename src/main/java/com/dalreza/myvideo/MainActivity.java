@@ -28,6 +28,8 @@ public class MainActivity extends SherlockFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.menu_youtube);
+		// starts from this channel alone, whatever lists another screen left in TotalDataManager
+		TotalDataManager.getInstance().onDestroy();
 		TotalDataManager.getInstance().setChannelId("YOUR_CSS_CHANNEL_ID");
 
 		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(this,
