@@ -106,15 +106,15 @@ public class SplashActivity2 extends SherlockFragment {
 		return sb.toString();
 	}
 
+	/** The menu item action_settings opens the settings; saving them loads the gallery again. */
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(R.menu.main, menu);
+		menu.add(0, PARAMETRES, 0, R.string.action_settings);
 	}
 
-	/** The menu's only item (action_settings) opens the settings; saving them loads the gallery again. */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (getString(R.string.action_settings).equals(item.getTitle())) {
+		if (item.getItemId() == PARAMETRES) {
 			startActivityForResult(new Intent(getActivity(), ParametresWallpapers.class), PARAMETRES);
 			return true;
 		}
