@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -102,6 +103,9 @@ public class ListViewAdapterLive extends BaseAdapter {
 		} else {
 			joueurLive.setText(joueurEvent[position]);
 		}
+		if (joueurLive.getText().length() == 0) {
+			joueurLive.setVisibility(View.GONE);
+		}
 		if (note[position].equals("")) {
 			noteLive.setVisibility(View.GONE);
 		} else {
@@ -139,10 +143,11 @@ public class ListViewAdapterLive extends BaseAdapter {
 		});
 	}
 
+	// Cherche le logo dans le cache fichier, sinon le telecharge dans ce fichier
 	private Bitmap getBitmap(String url) {
 		File f = fileCache.getFile(url);
-		if (!f.exists()) {
-			try {
+		try {
+			if (!f.exists()) {
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setConnectTimeout(30000);
 				conn.setReadTimeout(30000);
@@ -150,11 +155,11 @@ public class ListViewAdapterLive extends BaseAdapter {
 				OutputStream os = new FileOutputStream(f);
 				Utils.CopyStream(is, os);
 				os.close();
-			} catch (Exception ex) {
-				f.delete();
-				return null;
 			}
+			return BitmapFactory.decodeStream(new FileInputStream(f));
+		} catch (Exception ex) {
+			f.delete();
+			return null;
 		}
-		return BitmapFactory.decodeFile(f.getPath());
 	}
 }

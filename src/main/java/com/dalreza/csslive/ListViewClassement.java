@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -130,10 +131,11 @@ public class ListViewClassement extends BaseAdapter {
 		});
 	}
 
+	// Cherche le logo dans le cache fichier, sinon le telecharge dans ce fichier
 	private Bitmap getBitmap(String url) {
 		File f = fileCache.getFile(url);
-		if (!f.exists()) {
-			try {
+		try {
+			if (!f.exists()) {
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setConnectTimeout(30000);
 				conn.setReadTimeout(30000);
@@ -141,11 +143,11 @@ public class ListViewClassement extends BaseAdapter {
 				OutputStream os = new FileOutputStream(f);
 				Utils.CopyStream(is, os);
 				os.close();
-			} catch (Exception ex) {
-				f.delete();
-				return null;
 			}
+			return BitmapFactory.decodeStream(new FileInputStream(f));
+		} catch (Exception ex) {
+			f.delete();
+			return null;
 		}
-		return BitmapFactory.decodeFile(f.getPath());
 	}
 }
