@@ -51,6 +51,8 @@ public final class ClubServer {
         Media.register(ROUTES);
         ClubEndpoints.register(ROUTES);
         MatchEndpoints.register(ROUTES);
+        YoutubeEndpoints.register(ROUTES);
+        PicasaEndpoints.register(ROUTES);
         String address = System.getProperty("stub.address", "127.0.0.1");
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 50);
