@@ -50,6 +50,9 @@ public final class ClubServer {
         started = true;
         Media.register(ROUTES);
         ClubEndpoints.register(ROUTES);
+        MatchEndpoints.register(ROUTES);
+        YoutubeEndpoints.register(ROUTES);
+        PicasaEndpoints.register(ROUTES);
         NewsEndpoints.register(ROUTES);
         String address = System.getProperty("stub.address", "127.0.0.1");
         try {
