@@ -50,6 +50,7 @@ public final class ClubServer {
         started = true;
         Media.register(ROUTES);
         ClubEndpoints.register(ROUTES);
+        SociosEndpoints.register(ROUTES);
         String address = System.getProperty("stub.address", "127.0.0.1");
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 50);

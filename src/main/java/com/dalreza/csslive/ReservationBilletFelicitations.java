@@ -23,7 +23,7 @@ public class ReservationBilletFelicitations extends EscortKidsFelicitaions {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = super.onCreateView(inflater, container, savedInstanceState);
 		((TextView) rootView.findViewById(R.id.Felicitations1))
-				.setText("Félicitations ! Votre réservation de billet est enregistrée avec succès." + matchLieuDescSocios);
+				.setText("Félicitations ! Votre réservation de billet est enregistrée avec succès. " + matchLieuDescSocios);
 		((TextView) rootView.findViewById(R.id.RecuperationTxt)).setText("Catégorie : " + categorieBilletSocios
 				+ "\nRemise Socios : " + remiseBilletTabSocios + "\nRetrait du billet : " + lieuRecuperationSocios);
 		return rootView;

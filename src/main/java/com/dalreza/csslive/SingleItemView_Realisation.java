@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragment;
 
 import java.io.BufferedReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -130,14 +129,14 @@ public class SingleItemView_Realisation extends SherlockFragment {
 				Date.add(json_data.getString("DateReali"));
 				Image.add(json_data.getString("CouverReali"));
 				CoutReali.add(json_data.getString("CoutReali"));
-				DescReali.add(json_data.getString("DescReali"));
+				DescReali.add(json_data.getString("TexteReali"));
 			}
 		} catch (JSONException e) {
 		}
 		if (Image.size() > 0) {
 			try {
-				bitmap = BitmapFactory.decodeStream((InputStream) new URL(LienWebS + "media/realisation/images/"
-						+ mScreenWidth + "/" + (int) (mScreenWidth / 2.4) + "/" + Image.get(0)).getContent());
+				bitmap = BitmapFactory.decodeStream(new URL(LienWebS + "media/realisation/images/"
+						+ mScreenWidth + "/" + (int) (mScreenWidth / 2.4) + "/" + Image.get(0)).openStream());
 			} catch (Exception e) {
 				Log.e("log_tag", "Error loading image " + e.toString());
 			}
