@@ -51,6 +51,7 @@ public final class ClubServer {
         Media.register(ROUTES);
         ClubEndpoints.register(ROUTES);
         SociosEndpoints.register(ROUTES);
+        MatchEndpoints.register(ROUTES);
         YoutubeEndpoints.register(ROUTES);
         PicasaEndpoints.register(ROUTES);
         String address = System.getProperty("stub.address", "127.0.0.1");
