@@ -50,6 +50,7 @@ public final class ClubServer {
         started = true;
         Media.register(ROUTES);
         ClubEndpoints.register(ROUTES);
+        SociosEndpoints.register(ROUTES);
         MatchEndpoints.register(ROUTES);
         YoutubeEndpoints.register(ROUTES);
         PicasaEndpoints.register(ROUTES);
