@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.dobao.utils.ApplicationUtils;
 import com.facebook.android.DialogError;
@@ -171,8 +172,6 @@ Log.i("SociosLive","Jean Test SSL:");
     	    	 super.onPostExecute(param);
     	    	        	  
     	    		// This runs on the UI thread once getServerLienPrefix has filled the lists.
-    	    		// Until then these arrays are null, and the share item and postToWall read
-    	    		// index 0, so both need this task finished with at least one server row.
     	    		PrefixInfoTab    =  prefix_info.toArray(new String[prefix_info.size()]);
     	    		PrefixTwtTab    =  prefix_twt.toArray(new String[prefix_twt.size()]);
     	    		PrefixFbTab    =  prefix_Fb.toArray(new String[prefix_Fb.size()]);
@@ -299,9 +298,8 @@ Log.i("SociosLive","Jean Test SSL:");
 	    	        	   sharingIntent.setType("text/plain");
 	    	        	   sharingIntent.putExtra(Intent.EXTRA_STREAM, R.drawable.check);
 	    	        	   sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "CSS LIVE");
-	    	        	   // This needs the prefix task to have finished with at least one row;
-	    	        	   // otherwise these arrays are null or empty.
-	    	        	   sharingIntent.putExtra(Intent.EXTRA_TEXT, textPlayStoreTab[0]+"\n"+lienPlaystoreTab[0]);  
+	    	        	   // The text and link are the ones stored at startup (DataBindParametresLien).
+	    	        	   sharingIntent.putExtra(Intent.EXTRA_TEXT, TextPlayStoreTxt+"\n"+LienPlayStoreTxt);  
 	    	        	   startActivity(Intent.createChooser(sharingIntent, "Partager via"));
 	    	          }
                       else selectItem(groupPosition);
@@ -328,7 +326,7 @@ Log.i("SociosLive","Jean Test SSL:");
     	        		  sharingIntent.setType("text/plain");
     	        		  sharingIntent.putExtra(Intent.EXTRA_STREAM, R.drawable.check);
     	        		  sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "CSS LIVE");
-    	        		  sharingIntent.putExtra(Intent.EXTRA_TEXT,  textPlayStoreTab[0]+"\n"+lienPlaystoreTab[0]);
+    	        		  sharingIntent.putExtra(Intent.EXTRA_TEXT,  TextPlayStoreTxt+"\n"+LienPlayStoreTxt);
     	        		  startActivity(Intent.createChooser(sharingIntent, "Partager via"));
     	        		  ft.commit();
 	    	        	  }
@@ -418,6 +416,12 @@ Log.i("SociosLive","Jean Test SSL:");
      }
     
     
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+    	getSupportMenuInflater().inflate(R.menu.main, menu);
+    	return true;
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
     	if (item.getItemId() == android.R.id.home) {
@@ -842,8 +846,7 @@ Log.i("SociosLive","Jean Test SSL:");
          // post on user's wall.
          Bundle parameters = new Bundle();
          parameters.putString("name", "CSS Live");
-         // This reads index 0, so the prefix task must have finished with at least one row.
-         parameters.putString("link", lienPlaystoreTab[0]);
+         parameters.putString("link", LienPlayStoreTxt);
          parameters.putString("display", "page");
          
          facebook.dialog(MainActivity2.this, "stream.publish", parameters, new Facebook.DialogListener()

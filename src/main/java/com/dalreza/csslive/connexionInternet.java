@@ -1177,6 +1177,7 @@ public class connexionInternet extends SherlockActivity {
             // A failed register() leaves gcmRegId at its previous value, usually "", which is not
             // null. SaveDonne therefore still runs after a failed registration.
             if (result != null) {
+                saveInSharedPref(result);
                 //Envoyer le bundle en BD
                 SaveDonne();
             }
