@@ -15,7 +15,9 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.ContentHandler;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -48,6 +50,18 @@ public final class ClubServer {
             return;
         }
         started = true;
+        // On Android URL.getContent() is the reply's InputStream whatever its type; the JDK would turn a
+        // PNG into an AWT image source, which the home screen's image loaders cast to InputStream.
+        try {
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws java.io.IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier start in this JVM (another sandbox)
+        }
         Media.register(ROUTES);
         ClubEndpoints.register(ROUTES);
         SociosEndpoints.register(ROUTES);

@@ -7,8 +7,6 @@ package clubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.net.ContentHandler;
-import java.net.URLConnection;
 import java.util.Map;
 
 final class NewsEndpoints {
@@ -17,18 +15,6 @@ final class NewsEndpoints {
     }
 
     static void register(Map<String, ClubServer.Endpoint> routes) {
-        // On Android URL.getContent() is the reply's InputStream whatever its type; the JDK would turn a
-        // PNG into an AWT image source, which the home screen's image loaders cast to InputStream.
-        try {
-            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
-                @Override
-                public Object getContent(URLConnection connection) throws java.io.IOException {
-                    return connection.getInputStream();
-                }
-            });
-        } catch (Error alreadySet) {
-            // set by an earlier start in this JVM
-        }
         // article.php?id=ARTICLE: [{frTitreContArt, dateModificationContArt, imageContArt, frTexteContArt}], empty if unknown
         routes.put(ClubEndpoints.BASE + "article.php", (path, query) -> {
             JSONArray reply = new JSONArray();
