@@ -176,6 +176,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	        @Override
 	        protected void onPostExecute(String result) {
 	            if (result != null) {
+	            	saveInSharedPref(result);
 	            	InsertionGCM();
 	            }
 	        }

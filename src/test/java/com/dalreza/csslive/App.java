@@ -1,0 +1,97 @@
+package com.dalreza.csslive;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the app as Android does, from its launcher activity, against the web service replacement. */
+final class App {
+
+    private App() {
+    }
+
+    /** The launcher syncs with the web service, then MainActivity2 opens on the home screen. */
+    static MainActivity2 launch() {
+        clubserver.ClubServer.start();
+        // a phone has a device id, and an installed app is signed; Robolectric has neither
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId("356938035643809");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.dalreza.csslive").signatures = new Signature[] {new Signature("00")};
+        Robolectric.buildActivity(connexionInternet.class).setup();
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, next[0]).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Taps a drawer header, then the child when one is given (-1 for none). */
+    static void openDrawer(MainActivity2 main, int group, int child) {
+        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.listview_drawer);
+        if (!drawer.expandGroup(group)) {
+            drawer.collapseGroup(group);
+        }
+        if (child >= 0) {
+            int flat = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+            drawer.performItemClick(null, flat, child);
+        }
+        idle();
+    }
+
+    /** Runs the main looper while background tasks answer, until the condition holds (10 s at most). */
+    static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                idle();
+                Thread.sleep(50);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts a user sees in the activity's window. */
+    static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<String>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
