@@ -29,12 +29,7 @@ final class App {
 
     /** The launcher syncs with the web service, then MainActivity2 opens on the home screen. */
     static MainActivity2 launch() {
-        clubserver.ClubServer.start();
-        // a phone has a device id, and an installed app is signed; Robolectric has neither
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setDeviceId("356938035643809");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo("com.dalreza.csslive").signatures = new Signature[] {new Signature("00")};
+        device();
         Robolectric.buildActivity(connexionInternet.class).setup();
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
@@ -43,13 +38,23 @@ final class App {
         return main;
     }
 
+    /** The web service replacement runs; a phone has a device id and an installed app is signed, which Robolectric lacks. */
+    static void device() {
+        clubserver.ClubServer.start();
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId("356938035643809");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.dalreza.csslive").signatures = new Signature[] {new Signature("00")};
+    }
+
     /** Taps a drawer header, then the child when one is given (-1 for none). */
     static void openDrawer(MainActivity2 main, int group, int child) {
         ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.listview_drawer);
-        if (!drawer.expandGroup(group)) {
+        if (child < 0 && !drawer.expandGroup(group)) {
             drawer.collapseGroup(group);
         }
         if (child >= 0) {
+            drawer.expandGroup(group);
             int flat = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
             drawer.performItemClick(null, flat, child);
         }
