@@ -91,7 +91,7 @@ public class Contact extends SherlockFragment {
 			 LienWebS=c.getString(1);
 			 tel_sociosTab=c.getString(6);
 			 fax_sociosTab=c.getString(7);
-			 AdressTab=c.getString(9);
+			 AdressTab=c.getString(9).replace("''", "'");
 			 mail_sociosTab=c.getString(10);
 			 tel_cssTab=c.getString(16);
 			 fax_cssTab=c.getString(17);
