@@ -113,6 +113,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 		                     // Register Device in GCM Server
 		                     handler.sendEmptyMessage(MSG_REGISTER_WITH_GCM);
 		                 } else {
+		                 progressDialog = ProgressDialog.show(getActivity(), null, "Activation en cours");
 		                 InsertionGCM();
 				                }
 		             } else {
