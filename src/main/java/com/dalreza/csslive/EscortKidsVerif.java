@@ -102,7 +102,7 @@ public class EscortKidsVerif   extends SherlockFragment {
 				View = inflater.inflate(R.layout.espaceprivee_sansconnexion, container,false);
 			
 		} else {
-		
+			View = null;
 
 			
 		  // This task lists the open reservations of this type. The second request starts only
