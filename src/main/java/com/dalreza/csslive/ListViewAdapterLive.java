@@ -1,9 +1,6 @@
 package com.dalreza.csslive;
 
-import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,16 +8,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Une ligne par evenement du match : minute, logo de l'equipe (Equipes[0] = CSS quand
@@ -33,6 +20,7 @@ public class ListViewAdapterLive extends BaseAdapter {
 	String[] time, favEquipes, joueurEvent, imgEvent, Equipes, joueurIn, joueurOut, note;
 	int mScreenWidth;
 	LayoutInflater inflater;
+	ImageLoader imageLoader;
 
 	public ListViewAdapterLive(Context context, String[] time, String[] favEquipes, String[] joueurEvent,
 			String[] imgEvent, String[] Equipes, String[] joueurIn, String[] joueurOut, String[] note,
@@ -47,7 +35,7 @@ public class ListViewAdapterLive extends BaseAdapter {
 		this.joueurOut = joueurOut;
 		this.note = note;
 		this.mScreenWidth = mScreenWidth;
-		fileCache = new FileCache(context);
+		imageLoader = new ImageLoader(context);
 	}
 
 	public int getCount() {
@@ -79,7 +67,7 @@ public class ListViewAdapterLive extends BaseAdapter {
 		eventLive.getLayoutParams().width = eventLive.getLayoutParams().height = mScreenWidth / 12;
 
 		timeLive.setText(time[position] + "'");
-		DisplayImage(favEquipes[position].equals("1") ? Equipes[0] : Equipes[1], equipeLive);
+		imageLoader.DisplayImage(favEquipes[position].equals("1") ? Equipes[0] : Equipes[1], equipeLive);
 
 		String event = imgEvent[position];
 		if (event.equals("but")) {
@@ -112,54 +100,5 @@ public class ListViewAdapterLive extends BaseAdapter {
 			noteLive.setText(note[position]);
 		}
 		return itemView;
-	}
-
-	//********GESTION DES IMAGES*******
-
-	MemoryCache memoryCache = new MemoryCache();
-	FileCache fileCache;
-	ExecutorService executorService = Executors.newFixedThreadPool(5);
-
-	// Affiche le logo depuis le cache, sinon le telecharge en arriere-plan
-	public void DisplayImage(final String url, final ImageView imageView) {
-		imageView.setTag(url);
-		Bitmap bitmap = memoryCache.get(url);
-		if (bitmap != null) {
-			imageView.setImageBitmap(bitmap);
-			return;
-		}
-		imageView.setImageResource(R.drawable.ic_vide);
-		executorService.submit(new Runnable() {
-			public void run() {
-				final Bitmap bmp = getBitmap(url);
-				memoryCache.put(url, bmp);
-				((Activity) context).runOnUiThread(new Runnable() {
-					public void run() {
-						if (bmp != null && url.equals(imageView.getTag()))
-							imageView.setImageBitmap(bmp);
-					}
-				});
-			}
-		});
-	}
-
-	// Cherche le logo dans le cache fichier, sinon le telecharge dans ce fichier
-	private Bitmap getBitmap(String url) {
-		File f = fileCache.getFile(url);
-		try {
-			if (!f.exists()) {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-				conn.setConnectTimeout(30000);
-				conn.setReadTimeout(30000);
-				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(f);
-				Utils.CopyStream(is, os);
-				os.close();
-			}
-			return BitmapFactory.decodeStream(new FileInputStream(f));
-		} catch (Exception ex) {
-			f.delete();
-			return null;
-		}
 	}
 }

@@ -1,6 +1,5 @@
 package com.dalreza.csslive;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,13 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Rows of Realisation: cover, title, date and cost. The arrays are parallel, indexed by position;
@@ -30,9 +22,7 @@ public class ListViewAdapterRealisation extends BaseAdapter {
 	String[] date, titre, image, cout;
 	int mScreenWidth, padding;
 	LayoutInflater inflater;
-	MemoryCache memoryCache = new MemoryCache();
-	FileCache fileCache;
-	ExecutorService executorService = Executors.newFixedThreadPool(5);
+	ImageLoader imageLoader;
 
 	public ListViewAdapterRealisation(Context context, String[] date, String[] titre, String[] image,
 			int mScreenWidth, int padding, String[] cout) {
@@ -43,7 +33,25 @@ public class ListViewAdapterRealisation extends BaseAdapter {
 		this.mScreenWidth = mScreenWidth;
 		this.padding = padding;
 		this.cout = cout;
-		fileCache = new FileCache(context);
+		// The cached file is decoded first and fetched again when it does not decode.
+		imageLoader = new ImageLoader(context) {
+			@Override
+			Bitmap getBitmap(String url) {
+				File f = fileCache.getFile(url);
+				Bitmap b = BitmapFactory.decodeFile(f.getPath());
+				if (b != null)
+					return b;
+				try {
+					telecharger(url, f);
+					return BitmapFactory.decodeFile(f.getPath());
+				} catch (Throwable ex) {
+					ex.printStackTrace();
+					if (ex instanceof OutOfMemoryError)
+						memoryCache.clear();
+					return null;
+				}
+			}
+		};
 	}
 
 	@Override
@@ -73,55 +81,7 @@ public class ListViewAdapterRealisation extends BaseAdapter {
 		((TextView) itemView.findViewById(R.id.TitreReali)).setText(titre[position]);
 		((TextView) itemView.findViewById(R.id.DateReali)).setText(date[position]);
 		((TextView) itemView.findViewById(R.id.CoutReali)).setText("Coût : " + cout[position]);
-		DisplayImage(image[position], ImageReali);
+		imageLoader.DisplayImage(image[position], ImageReali);
 		return itemView;
-	}
-
-	public void DisplayImage(final String url, final ImageView imageView) {
-		imageView.setTag(url);
-		Bitmap bitmap = memoryCache.get(url);
-		if (bitmap != null) {
-			imageView.setImageBitmap(bitmap);
-			return;
-		}
-		imageView.setImageResource(R.drawable.ic_vide);
-		executorService.submit(new Runnable() {
-			@Override
-			public void run() {
-				final Bitmap bmp = getBitmap(url);
-				memoryCache.put(url, bmp);
-				((Activity) context).runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						// The row may show another cover by now.
-						if (bmp != null && url.equals(imageView.getTag()))
-							imageView.setImageBitmap(bmp);
-					}
-				});
-			}
-		});
-	}
-
-	private Bitmap getBitmap(String url) {
-		File f = fileCache.getFile(url);
-		Bitmap b = BitmapFactory.decodeFile(f.getPath());
-		if (b != null)
-			return b;
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(30000);
-			conn.setReadTimeout(30000);
-			conn.setInstanceFollowRedirects(true);
-			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(f);
-			Utils.CopyStream(is, os);
-			os.close();
-			return BitmapFactory.decodeFile(f.getPath());
-		} catch (Throwable ex) {
-			ex.printStackTrace();
-			if (ex instanceof OutOfMemoryError)
-				memoryCache.clear();
-			return null;
-		}
 	}
 }

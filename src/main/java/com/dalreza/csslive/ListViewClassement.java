@@ -1,10 +1,7 @@
 package com.dalreza.csslive;
 
-import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,16 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Une ligne par equipe, dans l'ordre du classement : rang, logo, nom, J, D, Pts.
@@ -34,6 +21,7 @@ public class ListViewClassement extends BaseAdapter {
 	int mScreenWidth;
 	String dossier, LienWebS;
 	LayoutInflater inflater;
+	ImageLoader imageLoader;
 	ApplicationInfo_DB db;
 
 	public ListViewClassement(Context context, String[] nomEquipe, String[] matchJoue, String[] diff,
@@ -50,7 +38,7 @@ public class ListViewClassement extends BaseAdapter {
 		this.mScreenWidth = mScreenWidth;
 		this.logo = logo;
 		this.dossier = dossier;
-		fileCache = new FileCache(context);
+		imageLoader = new ImageLoader(context);
 	}
 
 	public void DataBindParametresLien() {
@@ -98,56 +86,7 @@ public class ListViewClassement extends BaseAdapter {
 		jClassement.setText(matchJoue[position]);
 		dClassement.setText(diff[position]);
 		ptsClassement.setText(points[position]);
-		DisplayImage(LienWebS + "media/image_equipes/" + logo[position] + "x" + dossier + ".png", logoClassement);
+		imageLoader.DisplayImage(LienWebS + "media/image_equipes/" + logo[position] + "x" + dossier + ".png", logoClassement);
 		return itemView;
-	}
-
-	//********GESTION DES IMAGES*******
-
-	MemoryCache memoryCache = new MemoryCache();
-	FileCache fileCache;
-	ExecutorService executorService = Executors.newFixedThreadPool(5);
-
-	// Affiche le logo depuis le cache, sinon le telecharge en arriere-plan
-	public void DisplayImage(final String url, final ImageView imageView) {
-		imageView.setTag(url);
-		Bitmap bitmap = memoryCache.get(url);
-		if (bitmap != null) {
-			imageView.setImageBitmap(bitmap);
-			return;
-		}
-		imageView.setImageResource(R.drawable.ic_vide);
-		executorService.submit(new Runnable() {
-			public void run() {
-				final Bitmap bmp = getBitmap(url);
-				memoryCache.put(url, bmp);
-				((Activity) context).runOnUiThread(new Runnable() {
-					public void run() {
-						if (bmp != null && url.equals(imageView.getTag()))
-							imageView.setImageBitmap(bmp);
-					}
-				});
-			}
-		});
-	}
-
-	// Cherche le logo dans le cache fichier, sinon le telecharge dans ce fichier
-	private Bitmap getBitmap(String url) {
-		File f = fileCache.getFile(url);
-		try {
-			if (!f.exists()) {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-				conn.setConnectTimeout(30000);
-				conn.setReadTimeout(30000);
-				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(f);
-				Utils.CopyStream(is, os);
-				os.close();
-			}
-			return BitmapFactory.decodeStream(new FileInputStream(f));
-		} catch (Exception ex) {
-			f.delete();
-			return null;
-		}
 	}
 }

@@ -1,9 +1,6 @@
 package com.dalreza.csslive;
 
-import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,16 +8,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Une ligne par rencontre : date, logos et abreviations des equipes, score ou heure, etat
@@ -32,6 +19,7 @@ public class ListViewRencontres extends BaseAdapter {
 	String[] nomEquipe1, nomEquipe2, heure, score1, score2, logo1, logo2, date, etat;
 	int mScreenWidth;
 	LayoutInflater inflater;
+	ImageLoader imageLoader;
 
 	public ListViewRencontres(Context context, String[] nomEquipe1, String[] nomEquipe2, String[] heure,
 			String[] score1, String[] score2, String[] logo1, String[] logo2, String[] date,
@@ -47,7 +35,7 @@ public class ListViewRencontres extends BaseAdapter {
 		this.date = date;
 		this.mScreenWidth = mScreenWidth;
 		this.etat = etat;
-		fileCache = new FileCache(context);
+		imageLoader = new ImageLoader(context);
 	}
 
 	public int getCount() {
@@ -83,8 +71,8 @@ public class ListViewRencontres extends BaseAdapter {
 		dateRencontre.setText(date[position]);
 		nomRencontre1.setText(nomEquipe1[position]);
 		nomRencontre2.setText(nomEquipe2[position]);
-		DisplayImage(logo1[position], logoRencontre1);
-		DisplayImage(logo2[position], logoRencontre2);
+		imageLoader.DisplayImage(logo1[position], logoRencontre1);
+		imageLoader.DisplayImage(logo2[position], logoRencontre2);
 
 		if (etat[position].equals("1")) {
 			etatRencontre.setText("Live");
@@ -98,54 +86,5 @@ public class ListViewRencontres extends BaseAdapter {
 			scoreRencontre.setText(". - .");
 		}
 		return itemView;
-	}
-
-	//********GESTION DES IMAGES*******
-
-	MemoryCache memoryCache = new MemoryCache();
-	FileCache fileCache;
-	ExecutorService executorService = Executors.newFixedThreadPool(5);
-
-	// Affiche le logo depuis le cache, sinon le telecharge en arriere-plan
-	public void DisplayImage(final String url, final ImageView imageView) {
-		imageView.setTag(url);
-		Bitmap bitmap = memoryCache.get(url);
-		if (bitmap != null) {
-			imageView.setImageBitmap(bitmap);
-			return;
-		}
-		imageView.setImageResource(R.drawable.ic_vide);
-		executorService.submit(new Runnable() {
-			public void run() {
-				final Bitmap bmp = getBitmap(url);
-				memoryCache.put(url, bmp);
-				((Activity) context).runOnUiThread(new Runnable() {
-					public void run() {
-						if (bmp != null && url.equals(imageView.getTag()))
-							imageView.setImageBitmap(bmp);
-					}
-				});
-			}
-		});
-	}
-
-	// Cherche le logo dans le cache fichier, sinon le telecharge dans ce fichier
-	private Bitmap getBitmap(String url) {
-		File f = fileCache.getFile(url);
-		try {
-			if (!f.exists()) {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-				conn.setConnectTimeout(30000);
-				conn.setReadTimeout(30000);
-				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(f);
-				Utils.CopyStream(is, os);
-				os.close();
-			}
-			return BitmapFactory.decodeStream(new FileInputStream(f));
-		} catch (Exception ex) {
-			f.delete();
-			return null;
-		}
 	}
 }
