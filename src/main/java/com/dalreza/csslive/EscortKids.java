@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +16,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -177,29 +172,8 @@ public class EscortKids extends SherlockFragment {
 		}
 	}
 
-	/** The body of a GET, or "" when it fails (the JSON parse then leaves the lists as they were). */
-	String getServerResult(String strURL) {
-		try {
-			HttpURLConnection urlConnection = (HttpURLConnection) new URL(strURL).openConnection();
-			urlConnection.setRequestMethod("GET");
-			urlConnection.setReadTimeout(10000);
-			urlConnection.setConnectTimeout(15000);
-			BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-			StringBuilder sb = new StringBuilder();
-			String line;
-			while ((line = br.readLine()) != null) {
-				sb.append(line + "\n");
-			}
-			br.close();
-			return sb.toString();
-		} catch (Exception e) {
-			Log.e("log_tag", "Error converting result " + e.toString());
-			return "";
-		}
-	}
-
 	public void getServerData_RB() {
-		String result = getServerResult(LienWebS + "adminMobile/CSSLiveV1/reservationsInfo.php?matchType=" + TypeResevation);
+		String result = Utils.getServerResult(LienWebS + "adminMobile/CSSLiveV1/reservationsInfo.php?matchType=" + TypeResevation);
 		try {
 			JSONArray jArray = new JSONArray(result);
 			Datelimite.clear();
@@ -220,7 +194,7 @@ public class EscortKids extends SherlockFragment {
 	}
 
 	public void getServerData_Reservation() {
-		String result = getServerResult(LienWebS + "adminMobile/CSSLiveV1/reservation.php?matchType=" + TypeResevation
+		String result = Utils.getServerResult(LienWebS + "adminMobile/CSSLiveV1/reservation.php?matchType=" + TypeResevation
 				+ "&id_reservation=" + encodeParam(id_reservation) + "&user=" + encodeParam(utilisateurIdUtilMd5)
 				+ parametres + "&imei_appareil=" + encodeParam(imei_appareil) + "&token=" + encodeParam(token));
 		try {

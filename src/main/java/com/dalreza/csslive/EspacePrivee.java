@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +16,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -144,24 +139,7 @@ public class EspacePrivee extends SherlockFragment {
 		String strURL = LienWebS + "adminMobile/CSSLiveV1/updateUser.php?socios=" + encodeParam(AppSocios) + "&id="
 				+ encodeParam(utilisateurIdUtilMd5) + "&mobile=" + encodeParam(TelTxt) + "&emailUtil=" + encodeParam(MailTxt)
 				+ "&adr=" + encodeParam(AdresseTxt) + "&imei_appareil=" + encodeParam(imei_appareil) + "&token=" + encodeParam(token);
-		String result = "";
-		try {
-			URL url = new URL(strURL);
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-			urlConnection.setRequestMethod("GET");
-			urlConnection.setReadTimeout(10000);
-			urlConnection.setConnectTimeout(15000);
-			BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-			StringBuilder sb = new StringBuilder();
-			String line;
-			while ((line = br.readLine()) != null) {
-				sb.append(line + "\n");
-			}
-			br.close();
-			result = sb.toString();
-		} catch (Exception e) {
-			Log.e("log_tag", "Error converting result " + e.toString());
-		}
+		String result = Utils.getServerResult(strURL);
 		try {
 			JSONArray jArray = new JSONArray(result);
 			update.clear();

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +11,6 @@ import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -86,24 +81,7 @@ public class MesAvantagesESPR extends SherlockFragment {
 	public void getServerData() {
 		String strURL = LienWebS + "adminMobile/CSSLiveV1/mesAvantages.php?socios=" + AppSocios + "&id=" + utilisateurIdUtilMd5
 				+ "&imei_appareil=" + imei_appareil + "&token=" + token;
-		String result = "";
-		try {
-			URL url = new URL(strURL);
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-			urlConnection.setRequestMethod("GET");
-			urlConnection.setReadTimeout(10000);
-			urlConnection.setConnectTimeout(15000);
-			BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-			StringBuilder sb = new StringBuilder();
-			String line;
-			while ((line = br.readLine()) != null) {
-				sb.append(line + "\n");
-			}
-			br.close();
-			result = sb.toString();
-		} catch (Exception e) {
-			Log.e("log_tag", "Error converting result " + e.toString());
-		}
+		String result = Utils.getServerResult(strURL);
 		try {
 			JSONArray jArray = new JSONArray(result);
 			avNom.clear();

@@ -61,7 +61,7 @@ public class ReservationBillet extends EscortKids {
 
 	/** Categories of the open ticket sale: name, price and places left make the spinner label. */
 	public void getServerData_Categorie() {
-		String result = getServerResult(LienWebS + "adminMobile/CSSLiveV1/categorieBillet.php?matchType=" + TypeResevation);
+		String result = Utils.getServerResult(LienWebS + "adminMobile/CSSLiveV1/categorieBillet.php?matchType=" + TypeResevation);
 		try {
 			JSONArray jArray = new JSONArray(result);
 			IdReservationType.clear();

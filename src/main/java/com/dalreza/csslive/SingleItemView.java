@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +14,6 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -86,23 +82,7 @@ public class SingleItemView extends SherlockFragment {
 	 */
 	public void getServerData() {
 		String strURL = LienWebS + "adminMobile/CSSLiveV1/article.php?id=" + articleId;
-		String result = "";
-		try {
-			URL url = new URL(strURL);
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-			urlConnection.setReadTimeout(10000);
-			urlConnection.setConnectTimeout(15000);
-			BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-			StringBuilder sb = new StringBuilder();
-			String line;
-			while ((line = br.readLine()) != null) {
-				sb.append(line + "\n");
-			}
-			br.close();
-			result = sb.toString();
-		} catch (Exception e) {
-			Log.e("log_tag", "Error converting result " + e.toString());
-		}
+		String result = Utils.getServerResult(strURL);
 		try {
 			JSONArray jArray = new JSONArray(result);
 			Titre.clear();

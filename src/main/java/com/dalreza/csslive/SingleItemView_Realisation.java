@@ -15,9 +15,6 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -98,24 +95,7 @@ public class SingleItemView_Realisation extends SherlockFragment {
 	 */
 	public void getServerData() {
 		String strURL = LienWebS + "adminMobile/CSSLiveV1/realisationDetail.php?idReali=" + idReali;
-		String result = "";
-		try {
-			URL url = new URL(strURL);
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-			urlConnection.setRequestMethod("GET");
-			urlConnection.setReadTimeout(10000);
-			urlConnection.setConnectTimeout(15000);
-			BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-			StringBuilder sb = new StringBuilder();
-			String line;
-			while ((line = br.readLine()) != null) {
-				sb.append(line + "\n");
-			}
-			br.close();
-			result = sb.toString();
-		} catch (Exception e) {
-			Log.e("log_tag", "Error converting result " + e.toString());
-		}
+		String result = Utils.getServerResult(strURL);
 		try {
 			JSONArray jArray = new JSONArray(result);
 			Titre.clear();
