@@ -2,6 +2,7 @@ package com.dalreza.csslive;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,8 +22,13 @@ public class Menu_Youtube extends SherlockFragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.menu_youtube, container, false);
 		ViewPager mViewPager = (ViewPager) rootView.findViewById(R.id.viewPagerYoutube);
-		mViewPager.setAdapter(new youtube(getChildFragmentManager()));
+		mViewPager.setAdapter(adapter());
 		return rootView;
+	}
+
+	// The pager's adapter; Menu_youtubeSocios gives the Socios channel's.
+	FragmentPagerAdapter adapter() {
+		return new youtube(getChildFragmentManager());
 	}
 
 	@Override

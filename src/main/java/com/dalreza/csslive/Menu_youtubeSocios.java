@@ -1,43 +1,14 @@
 package com.dalreza.csslive;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.actionbarsherlock.app.SherlockFragment;
-
-import java.lang.reflect.Field;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Videos pager: the Socios' latest videos, one tab "Socios".
  */
-public class Menu_youtubeSocios extends SherlockFragment {
+public class Menu_youtubeSocios extends Menu_Youtube {
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.menu_youtube, container, false);
-		ViewPager mViewPager = (ViewPager) rootView.findViewById(R.id.viewPagerYoutube);
-		mViewPager.setAdapter(new youtube_Socios(getChildFragmentManager()));
-		return rootView;
-	}
-
-	@Override
-	public void onDetach() {
-		super.onDetach();
-
-		// The drawer shows this same instance again: it must build a new child manager then.
-		try {
-			Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-			childFragmentManager.setAccessible(true);
-			childFragmentManager.set(this, null);
-		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
+	FragmentPagerAdapter adapter() {
+		return new youtube_Socios(getChildFragmentManager());
 	}
 }
