@@ -132,8 +132,9 @@ public class FragmentLatestVideo extends DBFragment implements
 						getActivity(), channelId, "YOUR_API_KEY", 25, null);
 
 				// Only a non-empty result replaces the shared cached list, so a failed fetch keeps
-				// the previous videos.
-				if (mListObjects != null && mListObjects.size() > 0) {
+				// the previous videos. Another tab's list stays: the player may be opening on it.
+				String cachedChannelId = TotalDataManager.getInstance().getChannelId();
+				if (mListObjects != null && mListObjects.size() > 0 && (cachedChannelId == null || cachedChannelId.equals(channelId))) {
 					TotalDataManager.getInstance().setChannelId(channelId);
 					TotalDataManager.getInstance().setListLastestVideoObjects(
 							mListObjects);
