@@ -360,10 +360,10 @@ Log.i("SociosLive","Jean Test SSL:");
     public void DataBind()
     {
         Cursor c = db.recupererLaListeDesProduits();
+        utilisateurIdUtilMd5 = "";
         if (c.moveToFirst())
         {
-        	// Column 8 of the first row is the user id. With no row, the field keeps its initial
-        	// empty string.
+        	// Column 8 of the first row is the user id. With no row, the field stays empty.
         	utilisateurIdUtilMd5 = c.getString(8);
         }
     }
@@ -473,7 +473,9 @@ Log.i("SociosLive","Jean Test SSL:");
 		  
 		// A null or empty id, which DataBind leaves when the table has no row, sends the user to
 		// the login screen.
-		case 4:   if(utilisateurIdUtilMd5 == null || utilisateurIdUtilMd5.equals(""))
+		// The id is read again: the user may have signed in or out since onCreate.
+		case 4:   DataBind();
+		          if(utilisateurIdUtilMd5 == null || utilisateurIdUtilMd5.equals(""))
 		   {
 		         ft.replace(R.id.content_frame, ConnexionEspacePrivee);
 		   }
