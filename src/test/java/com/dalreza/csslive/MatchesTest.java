@@ -77,8 +77,8 @@ public class MatchesTest {
         assertEquals("https://club.example/boutique", browser.getDataString());
 
         ImageView stream = (ImageView) main.findViewById(R.id.streamingImg);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.layoutStreaming).getVisibility());
-        App.waitUntil(() -> players.size() == 1 && stream.hasOnClickListeners());
+        App.waitUntil(() -> main.findViewById(R.id.layoutStreaming).getVisibility() == View.VISIBLE
+                && players.size() == 1 && stream.hasOnClickListeners());
         stream.performClick();
         App.idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
