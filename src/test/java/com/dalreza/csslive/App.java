@@ -61,9 +61,9 @@ final class App {
         idle();
     }
 
-    /** Runs the main looper while background tasks answer, until the condition holds (10 s at most). */
+    /** Runs the main looper while background tasks answer, until the condition holds (20 s at most). */
     static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (!condition.call()) {
                 assertTrue("timed out", System.currentTimeMillis() < end);

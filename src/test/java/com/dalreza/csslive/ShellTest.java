@@ -63,7 +63,7 @@ public class ShellTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** Job 2: eleven headers; Réservation, Réseaux sociaux and Multimédia open children; each item opens its screen and titles it (a booking's check leads on to its form). */
+    /** Job 2: eleven headers; Réservation, Réseaux sociaux and Multimédia open children; each item opens its screen and titles it (a booking's check leads on to its form, the wallpapers' splash to its grid). */
     @Test
     public void drawerItemsOpenTheirScreens() {
         MainActivity2 main = App.launch();
@@ -77,7 +77,7 @@ public class ShellTest {
             {3, 0, EscortKids.class, "Escort kids"}, {3, 1, ReservationBillet.class, "Billets"},
             {4, -1, ConnexionEspacePrivee.class, "Espace privé"}, {5, 0, FragmentSocialMediaFb.class, "Facebook"},
             {5, 1, FragmentSocialMediatwt.class, "Twitter"}, {6, 0, Menu_Youtube.class, "Vidéos"},
-            {6, 1, SplashActivity2.class, "Wallpapers"},
+            {6, 1, GrilleWallpapers.class, "Wallpapers"},
             {9, -1, Contact.class, "Contact"}, {10, -1, Apropos.class, "A propos"}, {0, -1, bardematch.class, "Actualités"},
         };
         for (Object[] item : items) {
