@@ -38,37 +38,29 @@ final class PicasaEndpoints {
                 JSONObject album = albums.getJSONObject(i);
                 entries.put(new JSONObject()
                         .put("gphoto$id", text(album.getString("id")))
-                        .put("title", text(album.getString("title")))
-                        .put("gphoto$numphotos", text(String.valueOf(Seed.where("picasa_photos", "albumid", album.getString("id")).length()))));
+                        .put("title", text(album.getString("title"))));
             }
         } else if (parts.length == 3 && "albumid".equals(parts[1]) && Seed.first("picasa_albums", "id", parts[2]) != null) {
             String thumb = query.getOrDefault("thumbsize", "288").replaceAll("\\D", "");
             JSONArray photos = Seed.where("picasa_photos", "albumid", parts[2]);
             for (int i = 0; i < photos.length(); i++) {
                 JSONObject photo = photos.getJSONObject(i);
-                String width = photo.getString("width");
-                String height = photo.getString("height");
                 String name = photo.getString("title");
                 entries.put(new JSONObject()
-                        .put("gphoto$id", text(photo.getString("id")))
-                        .put("title", text(name))
                         .put("media$group", new JSONObject()
                                 .put("media$content", new JSONArray().put(new JSONObject()
-                                        .put("url", HOST + "data/photo/" + width + "/" + height + "/" + name)
-                                        .put("width", Integer.parseInt(width)).put("height", Integer.parseInt(height))
-                                        .put("type", "image/png").put("medium", "image")))
+                                        .put("url", HOST + "data/photo/" + photo.getString("width") + "/" + photo.getString("height") + "/" + name)))
                                 .put("media$thumbnail", new JSONArray().put(new JSONObject()
-                                        .put("url", HOST + "data/photo/" + thumb + "/" + thumb + "/" + name)
-                                        .put("width", Integer.parseInt(thumb)).put("height", Integer.parseInt(thumb))))));
+                                        .put("url", HOST + "data/photo/" + thumb + "/" + thumb + "/" + name)))));
             }
         } else {
             return null;
         }
-        JSONObject feed = new JSONObject().put("title", text(parts[0]));
+        JSONObject feed = new JSONObject();
         if (entries.length() > 0) {
             feed.put("entry", entries);
         }
-        return new JSONObject().put("version", "1.0").put("encoding", "UTF-8").put("feed", feed);
+        return new JSONObject().put("feed", feed);
     }
 
     private static JSONObject text(String value) throws JSONException {

@@ -38,10 +38,9 @@ final class YoutubeEndpoints {
 	}
 
 	static void register(Map<String, ClubServer.Endpoint> routes) {
-		routes.put(API + "search", (path, query) -> page(query, "youtube#searchListResponse",
+		routes.put(API + "search", (path, query) -> page(query,
 				Seed.where("youtube_videos", "channelId", query.get("channelId")), (row, position) -> new JSONObject()
-						.put("kind", "youtube#searchResult")
-						.put("id", new JSONObject().put("kind", "youtube#video").put("videoId", row.getString("videoId")))
+						.put("id", new JSONObject().put("videoId", row.getString("videoId")))
 						.put("snippet", snippet(row))));
 		routes.put(API + "videos", (path, query) -> {
 			JSONArray rows = new JSONArray();
@@ -55,26 +54,19 @@ final class YoutubeEndpoints {
 			Map<String, String> all = new HashMap<String, String>(query);
 			all.put("maxResults", String.valueOf(rows.length()));
 			all.remove("pageToken");
-			return page(all, "youtube#videoListResponse", rows, (row, position) -> new JSONObject()
-					.put("kind", "youtube#video")
+			return page(all, rows, (row, position) -> new JSONObject()
 					.put("id", row.getString("videoId"))
-					.put("snippet", snippet(row))
 					.put("contentDetails", new JSONObject().put("duration", row.getString("duration")))
 					.put("statistics", new JSONObject().put("viewCount", row.getString("viewCount"))));
 		});
-		routes.put(API + "playlists", (path, query) -> page(query, "youtube#playlistListResponse",
+		routes.put(API + "playlists", (path, query) -> page(query,
 				Seed.where("youtube_playlists", "channelId", query.get("channelId")), (row, position) -> {
 					List<String> videos = videos(row);
-					JSONObject first = videos.isEmpty() ? null : Seed.first("youtube_videos", "videoId", videos.get(0));
 					return new JSONObject()
-							.put("kind", "youtube#playlist")
 							.put("id", row.getString("playlistId"))
 							.put("snippet", new JSONObject()
-									.put("publishedAt", first == null ? date("8760") : date(first.getString("hoursAgo")))
-									.put("channelId", row.getString("channelId"))
 									.put("title", row.getString("title"))
-									.put("description", "")
-									.put("thumbnails", thumbnails(first == null ? "no_thumbnail" : first.getString("videoId"))))
+									.put("thumbnails", thumbnails(videos.isEmpty() ? "no_thumbnail" : videos.get(0))))
 							.put("contentDetails", new JSONObject().put("itemCount", videos.size()));
 				}));
 		routes.put(API + "playlistItems", (path, query) -> {
@@ -86,14 +78,9 @@ final class YoutubeEndpoints {
 			for (String id : videos(playlist)) {
 				rows.put(Seed.first("youtube_videos", "videoId", id));
 			}
-			return page(query, "youtube#playlistItemListResponse", rows, (row, position) -> new JSONObject()
-					.put("kind", "youtube#playlistItem")
-					.put("id", playlist.getString("playlistId") + "_" + position)
+			return page(query, rows, (row, position) -> new JSONObject()
 					.put("snippet", snippet(row)
-							.put("playlistId", playlist.getString("playlistId"))
-							.put("position", position)
-							.put("resourceId", new JSONObject().put("kind", "youtube#video").put("videoId", row.getString("videoId"))))
-					.put("contentDetails", new JSONObject().put("videoId", row.getString("videoId"))));
+							.put("resourceId", new JSONObject().put("videoId", row.getString("videoId")))));
 		});
 		routes.put("vi/", (path, query) -> {
 			Matcher thumb = THUMB.matcher(path);
@@ -107,7 +94,7 @@ final class YoutubeEndpoints {
 	}
 
 	/** One page of ROWS (maxResults of them, 5 by default, 50 at most) from the offset in pageToken. */
-	private static JSONObject page(Map<String, String> query, String kind, JSONArray rows, Item item) throws JSONException {
+	private static JSONObject page(Map<String, String> query, JSONArray rows, Item item) throws JSONException {
 		if (query.get("key") == null || query.get("key").isEmpty()) {
 			return null;
 		}
@@ -124,13 +111,9 @@ final class YoutubeEndpoints {
 		for (int i = offset; i < Math.min(rows.length(), offset + max); i++) {
 			items.put(item.make(rows.getJSONObject(i), i));
 		}
-		JSONObject reply = new JSONObject().put("kind", kind).put("items", items)
-				.put("pageInfo", new JSONObject().put("totalResults", rows.length()).put("resultsPerPage", max));
+		JSONObject reply = new JSONObject().put("items", items);
 		if (offset + max < rows.length()) {
 			reply.put("nextPageToken", "CA" + (offset + max) + "QAA");
-		}
-		if (offset > 0) {
-			reply.put("prevPageToken", "CA" + Math.max(0, offset - max) + "QAA");
 		}
 		return reply;
 	}
@@ -138,9 +121,7 @@ final class YoutubeEndpoints {
 	private static JSONObject snippet(JSONObject row) throws JSONException {
 		return new JSONObject()
 				.put("publishedAt", date(row.getString("hoursAgo")))
-				.put("channelId", row.getString("channelId"))
 				.put("title", row.getString("title"))
-				.put("description", row.getString("description"))
 				.put("thumbnails", thumbnails(row.getString("videoId")));
 	}
 
@@ -148,9 +129,7 @@ final class YoutubeEndpoints {
 		JSONObject thumbnails = new JSONObject();
 		for (String name : new String[] { "default", "medium", "high" }) {
 			String file = name.equals("default") ? "default" : name.equals("medium") ? "mqdefault" : "hqdefault";
-			int[] size = size(file);
-			thumbnails.put(name, new JSONObject().put("url", "https://i.ytimg.com/vi/" + videoId + "/" + file + ".jpg")
-					.put("width", size[0]).put("height", size[1]));
+			thumbnails.put(name, new JSONObject().put("url", "https://i.ytimg.com/vi/" + videoId + "/" + file + ".jpg"));
 		}
 		return thumbnails;
 	}
@@ -161,10 +140,6 @@ final class YoutubeEndpoints {
 			return new int[] { 320, 180 };
 		case "hqdefault":
 			return new int[] { 480, 360 };
-		case "sddefault":
-			return new int[] { 640, 480 };
-		case "maxresdefault":
-			return new int[] { 1280, 720 };
 		default:
 			return new int[] { 120, 90 };
 		}

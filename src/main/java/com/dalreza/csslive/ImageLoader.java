@@ -19,14 +19,14 @@ import java.util.concurrent.Executors;
 
 /**
  * Images des adaptateurs de listes : cache memoire, puis cache fichier, puis telechargement en
- * arriere-plan (5 a la fois). ic_vide s'affiche en attendant.
+ * arriere-plan (5 a la fois pour toute l'application). ic_vide s'affiche en attendant.
  */
 public class ImageLoader {
 
 	Context context;
 	MemoryCache memoryCache = new MemoryCache();
 	FileCache fileCache;
-	ExecutorService executorService = Executors.newFixedThreadPool(5);
+	static final ExecutorService executorService = Executors.newFixedThreadPool(5);
 
 	public ImageLoader(Context context) {
 		this.context = context;
