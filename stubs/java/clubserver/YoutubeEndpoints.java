@@ -31,7 +31,7 @@ final class YoutubeEndpoints {
 	private static final Pattern THUMB = Pattern.compile("vi/([^/]+)/(\\w+)\\.jpg");
 
 	private interface Item {
-		JSONObject make(JSONObject row, int position) throws JSONException;
+		JSONObject make(JSONObject row) throws JSONException;
 	}
 
 	private YoutubeEndpoints() {
@@ -39,7 +39,7 @@ final class YoutubeEndpoints {
 
 	static void register(Map<String, ClubServer.Endpoint> routes) {
 		routes.put(API + "search", (path, query) -> page(query,
-				Seed.where("youtube_videos", "channelId", query.get("channelId")), (row, position) -> new JSONObject()
+				Seed.where("youtube_videos", "channelId", query.get("channelId")), row -> new JSONObject()
 						.put("id", new JSONObject().put("videoId", row.getString("videoId")))
 						.put("snippet", snippet(row))));
 		routes.put(API + "videos", (path, query) -> {
@@ -54,13 +54,13 @@ final class YoutubeEndpoints {
 			Map<String, String> all = new HashMap<String, String>(query);
 			all.put("maxResults", String.valueOf(rows.length()));
 			all.remove("pageToken");
-			return page(all, rows, (row, position) -> new JSONObject()
+			return page(all, rows, row -> new JSONObject()
 					.put("id", row.getString("videoId"))
 					.put("contentDetails", new JSONObject().put("duration", row.getString("duration")))
 					.put("statistics", new JSONObject().put("viewCount", row.getString("viewCount"))));
 		});
 		routes.put(API + "playlists", (path, query) -> page(query,
-				Seed.where("youtube_playlists", "channelId", query.get("channelId")), (row, position) -> {
+				Seed.where("youtube_playlists", "channelId", query.get("channelId")), row -> {
 					List<String> videos = videos(row);
 					return new JSONObject()
 							.put("id", row.getString("playlistId"))
@@ -78,7 +78,7 @@ final class YoutubeEndpoints {
 			for (String id : videos(playlist)) {
 				rows.put(Seed.first("youtube_videos", "videoId", id));
 			}
-			return page(query, rows, (row, position) -> new JSONObject()
+			return page(query, rows, row -> new JSONObject()
 					.put("snippet", snippet(row)
 							.put("resourceId", new JSONObject().put("videoId", row.getString("videoId")))));
 		});
@@ -109,7 +109,7 @@ final class YoutubeEndpoints {
 		}
 		JSONArray items = new JSONArray();
 		for (int i = offset; i < Math.min(rows.length(), offset + max); i++) {
-			items.put(item.make(rows.getJSONObject(i), i));
+			items.put(item.make(rows.getJSONObject(i)));
 		}
 		JSONObject reply = new JSONObject().put("items", items);
 		if (offset + max < rows.length()) {
