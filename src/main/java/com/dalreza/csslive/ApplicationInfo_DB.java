@@ -127,8 +127,6 @@ public class ApplicationInfo_DB {
 
 		ContentValues values  = new ContentValues(); 
 
-		prefix_adresse=prefix_adresse.replaceAll("'", "''");
-
 		values.put(KEY_PREFIX_LIEN, prefix_lien); 
 		values.put(KEY_PREFIX_FB_CSS, prefix_fb_css); 
 		values.put(KEY_PREFIX_FB_SOCIOS, prefix_fb_socios);  

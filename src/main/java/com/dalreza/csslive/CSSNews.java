@@ -120,6 +120,7 @@ public class CSSNews extends SherlockFragment {
 		db_Info = new ApplicationInfo_DB(getActivity());
 		db_Info.open();
 		DataBindParametresLien ();
+		db_Info.close();
 
 		
 		// db open
@@ -427,6 +428,7 @@ public class CSSNews extends SherlockFragment {
 			// is empty.
 			if(c.moveToFirst())
 				IdParam = c.getString(9);
+			c.close();
 		}
 	
 		 /**
@@ -438,7 +440,7 @@ public class CSSNews extends SherlockFragment {
 				Cursor c = dbParam.recupererParametres();
 				if(c.moveToFirst())
 					paramCheck = c.getString(numero);
-				
+				c.close();
 				return paramCheck;
 			}
 	
@@ -489,6 +491,7 @@ public void DataBindParametresLien ()
 		LienWebS =  "https://socios.example/";
 
 	}
+	c.close();
 }
 
 /******************************************************************************/

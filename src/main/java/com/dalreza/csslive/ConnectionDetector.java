@@ -14,7 +14,7 @@ public class ConnectionDetector {
 	    }
 	
 	    /**
-	     * Returns true only if some network reports CONNECTING. Networks in any other state, or no
+	     * Returns true only if some network reports CONNECTED. Networks in any other state, or no
 	     * networks, give false.
 	     */
 	    public boolean isConnectingToInternet(){
@@ -29,7 +29,7 @@ public class ConnectionDetector {
 	              {
 	                  for (int i = 0; i < info.length; i++) 
 	                  {
-	                      if (info[i].getState() == NetworkInfo.State.CONNECTING) 
+	                      if (info[i].getState() == NetworkInfo.State.CONNECTED) 
 	                      {
 	                    	  Log.i("SociosLive", "connOk :4");
 	                          return true;

@@ -17,7 +17,7 @@ public class Contact extends SherlockFragment {
 	ApplicationInfo_DB db_Info;
 	TextView  TelCSS,TelSocios,TelSociosT,EmailCSS,FaxCSS,SociosCSS,EmailSocios,FaxSocios,AdresseCSS,AdresseCSST;
 	
-	String tel_cssTab,fax_sociosTab,AdressTab,tel_sociosTab,mail_sociosTab,numberPhone,fax_cssTab,mail_cssTab,EmailSocios2,LienWebS;
+	String tel_cssTab,fax_sociosTab,AdressTab="",tel_sociosTab="",mail_sociosTab,numberPhone,fax_cssTab,mail_cssTab,EmailSocios2,LienWebS;
 
 	@Override     
     public View onCreateView(	LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
@@ -30,6 +30,7 @@ public class Contact extends SherlockFragment {
         // This must run before the splits below, because it is what fills AdressTab and
         // tel_sociosTab.
         DataBindParametresLien();
+        db_Info.close();
         
         AdresseCSS=(TextView)view. findViewById(R.id.AdresseCSS);
         AdresseCSST=(TextView)view. findViewById(R.id.AdresseCSST);
@@ -86,18 +87,19 @@ public class Contact extends SherlockFragment {
 	public void DataBindParametresLien() {
 		Cursor c =db_Info.recupererLaListeInfoCSSLIVE();
 			// Only the first row is read. If the cursor has no rows, the fields are left
-			// unchanged.
+			// unchanged, so the address and the Socios phone show empty.
 			if (c.moveToFirst()){
 			 LienWebS=c.getString(1);
 			 tel_sociosTab=c.getString(6);
 			 fax_sociosTab=c.getString(7);
-			 AdressTab=c.getString(9).replace("''", "'");
+			 AdressTab=c.getString(9);
 			 mail_sociosTab=c.getString(10);
 			 tel_cssTab=c.getString(16);
 			 fax_cssTab=c.getString(17);
 			 mail_cssTab=c.getString(15);
 				
 			}
+			c.close();
 	}
  
 }

@@ -650,7 +650,8 @@ Log.i("SociosLive","Jean Test SSL:");
 		 Log.i("SociosLive","Jean Test:"+this.getActionBar().getSubtitle()); 
 		 Log.i("SociosLive","Jean Test1:"+this.getActionBar().getTitle());
 		// On the home screen, back leaves for connexionInternet. Anywhere else it starts a fresh
-		// MainActivity2, which opens on the news screen because it has no saved state.
+		// MainActivity2 in place of this one (CLEAR_TOP), which opens on the news screen because
+		// it has no saved state.
 		if(this.getActionBar().getTitle().equals("CSS Live") || this.getActionBar().getTitle().equals("Actualités"))
 		{
                  Intent intent = new Intent(this, connexionInternet.class);
@@ -662,6 +663,7 @@ Log.i("SociosLive","Jean Test SSL:");
 			else
 			{
 				Intent intent = new Intent(this, MainActivity2.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			}
   }

@@ -342,6 +342,7 @@ public class Parametres extends SherlockFragment {
         if (c.moveToFirst()) {
        		IdParam = c.getString(0);
         }
+        c.close();
 	}
 	/**
 	 * Runs a fresh query on every call. With no row, the previous paramCheck is returned, which is
@@ -352,6 +353,7 @@ public class Parametres extends SherlockFragment {
        if (c.moveToFirst()) {
          		paramCheck = c.getString(numero);
        }
+       c.close();
 	return paramCheck;
 }
 	

@@ -47,6 +47,7 @@ public class ParametresVerif extends SherlockFragment{
 
 		// recuperer ID lien website de l'equipe
 		DataBindParametresLien();
+		db_Info.close();
 		new BackgroundAsyncTask_verifGCM() {
 
 			protected void onPostExecute(final ArrayList<String> param) {
@@ -55,8 +56,8 @@ public class ParametresVerif extends SherlockFragment{
 				// affiche fragment
 				gcmTab = gcm.toArray(new String[gcm.size()]);
 				// An empty list, from a failed request or unparsable reply, leaves the screen
-				// unchanged.
-				if (gcmTab.length > 0) {
+				// unchanged, as does a reply that comes after the user left this screen.
+				if (gcmTab.length > 0 && isAdded()) {
 
 					if (gcmTab[0].equals("0")){
 						Fragment VerifGcmNon = new ParametresVide();
@@ -64,14 +65,14 @@ public class ParametresVerif extends SherlockFragment{
 						.getSupportFragmentManager().beginTransaction();
 						ft.replace(R.id.content_frame, VerifGcmNon);
 						ft.addToBackStack(null);
-						ft.commit();
+						ft.commitAllowingStateLoss();
 					}else{
 						Fragment VerifGcmOui = new Parametres();
 						FragmentTransaction ft = getActivity()
 						.getSupportFragmentManager().beginTransaction();
 						ft.replace(R.id.content_frame, VerifGcmOui);
 						ft.addToBackStack(null);
-						ft.commit();
+						ft.commitAllowingStateLoss();
 					}
 					
 				
@@ -145,6 +146,7 @@ public class ParametresVerif extends SherlockFragment{
        		token = c.getString(13);
        		imei_appareil = c.getString(14);
           }
+        c.close();
 	}
 
 	public class BackgroundAsyncTask_verifGCM extends

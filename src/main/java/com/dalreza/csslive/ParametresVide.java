@@ -86,6 +86,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	       // set when InsertionGCM builds its URL. They stay null if the table has no row.
 	       db_Info.open();
 	       DataBindParametresLien();
+	       db_Info.close();
 	       
 		
 		textConEP = (TextView) View.findViewById(R.id.textConEP);
@@ -145,7 +146,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
 	    /**
 	     * Registers with GCM off the main thread. The progress dialog shown here is dismissed by
-	     * the InsertionGCM task, not by this task.
+	     * the InsertionGCM task, or by this task when registration fails.
 	     */
 	    private class GCMRegistrationTask extends AsyncTask<Void, Void, String> {
 
@@ -176,9 +177,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
 	        @Override
 	        protected void onPostExecute(String result) {
-	            if (result != null) {
+	            // A failed register() leaves the id empty: nothing is saved or sent, and the
+	            // progress dialog is closed.
+	            if (!TextUtils.isEmpty(result)) {
 	            	saveInSharedPref(result);
 	            	InsertionGCM();
+	            } else {
+	            	progressDialog.dismiss();
 	            }
 	        }
 	    }
@@ -211,8 +216,12 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	    public void InsertionGCM(){
 			BackgroundAsyncTask_InsertionGCM task4 = new BackgroundAsyncTask_InsertionGCM(){
 				protected void onPostExecute(ArrayList<String> param) {
-					// super dismisses the progress dialog.
+					// super dismisses the progress dialog. A reply that comes after the user left
+					// this screen stops there.
 					super.onPostExecute(param);
+					if (!isAdded()) {
+						return;
+					}
 				    // gcmListe is read here because onPostExecute runs only after doInBackground
 				    // has filled it.
 				    gcmTab = gcmListe.toArray(new String[gcmListe.size()]);
@@ -228,7 +237,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 		      	 		ft.replace(R.id.content_frame, VerifGcmOui);
 		      	 		ft.addToBackStack(null);
 		      			// Commit the transaction
-		      			ft.commit();
+		      			ft.commitAllowingStateLoss();
 		          	   }
 		          	 else
 		             {
@@ -373,5 +382,6 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 				imei_appareil = c.getString(14);
 
 			}
+			c.close();
 		}
 }

@@ -96,6 +96,7 @@ public  class SociosNews extends SherlockFragment
 		// Sets LienWebS, falling back to a fixed address when the info table is empty. It must run
 		// before the image URLs are built.
 		DataBindParametresLien();
+		db_Info.close();
 		 
 		/**
 		 *  Database
@@ -192,6 +193,7 @@ public  class SociosNews extends SherlockFragment
 		if(c.moveToFirst()) {
 			IdParam = c.getString(9);
 		}
+		c.close();
   	}
 	/** 
 	 * récuperer une colonne de la table Parametres
@@ -203,6 +205,7 @@ public  class SociosNews extends SherlockFragment
 		if(c.moveToFirst()) {
 			paramCheck = c.getString(numero);
 		}
+		c.close();
 		return paramCheck;
   	}
 	
@@ -233,7 +236,7 @@ public  class SociosNews extends SherlockFragment
 		{
 			LienWebS = "https://club-portal.example/";
 		}
-
+		c.close();
 	}
 	/**
 	 * Fonction pour afficher l'alerte verification internet 

@@ -724,8 +724,10 @@ public class connexionInternet extends SherlockActivity {
                     //lancer MainActivity2
                     Intent i = new Intent(connexionInternet.this, MainActivity2.class);
                     // MainActivity2 is started only when both articles and teams arrived.
-                    // Otherwise this screen stays open with nothing left to advance it.
+                    // Otherwise the connection problem is shown, as when offline.
                     startActivity(i);
+                } else {
+                    showAlertDialog(connexionInternet.this, "Problème de connexion", "Vérifiez votre connexion Internet.", false);
                 }
 
 

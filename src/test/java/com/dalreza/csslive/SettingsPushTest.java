@@ -14,15 +14,20 @@ import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.widget.ToggleButton;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPushTest {
@@ -121,6 +126,46 @@ public class SettingsPushTest {
         push(match("9", "rf", "(3-1)", "", "90"));
         assertEquals("3 1 2 90 9", matchRow());
         assertEquals("CSS-JDN(3-1)", shadowOf(notifications.getNotification(0)).getContentText());
+    }
+
+    /** Job 21: a reply that comes after the user left Paramètres, or left it while activating, leaves the screen he went to. */
+    @Test
+    public void leavingSettingsBeforeTheServerAnswersKeepsTheNextScreen() throws Exception {
+        MainActivity2 main = App.launch();
+        notificationsFlag("0");
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            App.openDrawer(main, 8, -1);
+            App.openDrawer(main, 9, -1);
+            answer(held);
+            assertTrue(content(main) instanceof Contact);
+
+            App.openDrawer(main, 8, -1);
+            answer(held);
+            main.findViewById(R.id.GcmId).performClick();
+            App.idle();
+            App.openDrawer(main, 9, -1);
+            answer(held);
+            assertTrue(content(main) instanceof Contact);
+        } finally {
+            notificationsFlag("0");
+        }
+    }
+
+    /** Runs the background work held so far, and what its results start, answering each on the main looper. */
+    private static void answer(List<Runnable> held) {
+        for (int i = 0; i < held.size(); i++) {
+            held.get(i).run();
+            App.idle();
+        }
+    }
+
+    /** This device's notifications flag on the web service replacement (the activation sets it to "1"). */
+    private static void notificationsFlag(String value) throws Exception {
+        Method first = Class.forName("clubserver.Seed").getDeclaredMethod("first", String.class, String.class, String.class);
+        first.setAccessible(true);
+        ((JSONObject) first.invoke(null, "devices", "imei_appareil", "356938035643809")).put("gcm", value);
     }
 
     private static String match(String id, String kind, String title, String img, String chrono) {

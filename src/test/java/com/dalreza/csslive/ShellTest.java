@@ -15,6 +15,12 @@ import android.view.Menu;
 import android.view.Window;
 import android.widget.ExpandableListView;
 
+import clubserver.ClubServer;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +46,7 @@ public class ShellTest {
         Cursor info = new ApplicationInfo_DB(context).open().recupererLaListeInfoCSSLIVE();
         info.moveToFirst();
         assertEquals("https://club.example/", info.getString(1));
+        assertEquals("Complexe sportif du Sud, route de l'Aéroport-3000 Ville du Sud", info.getString(9));
         assertEquals(8, new DBAdapter_ActuCSS(context).open().recupererLaListeActu("CSS", "SOCIOS").getCount()
                 + new DBAdapter_ActuCSS(context).open().recupererLaListeActu("PUB_CSS", "PUB_SOCIOS").getCount());
         assertEquals(2, new RencontreDBAdapter(context).open().recupererRencontre().getCount());
@@ -61,6 +68,25 @@ public class ShellTest {
 
         assertEquals("Problème de connexion", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Job 1, the news fetch brings nothing back: the launcher says so rather than wait for ever. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void emptyNewsReplyShowsConnectionProblem() throws Exception {
+        App.device();
+        Field field = ClubServer.class.getDeclaredField("ROUTES");
+        field.setAccessible(true);
+        Map<String, ClubServer.Endpoint> routes = (Map<String, ClubServer.Endpoint>) field.get(null);
+        ClubServer.Endpoint news = routes.put("adminMobile/CSSLiveV1/actualite.php", (path, query) -> new JSONArray());
+        try {
+            Robolectric.buildActivity(connexionInternet.class).setup();
+            App.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals("Problème de connexion", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            routes.put("adminMobile/CSSLiveV1/actualite.php", news);
+        }
     }
 
     /** Job 2: eleven headers; Réservation, Réseaux sociaux and Multimédia open children; each item opens its screen and titles it (a booking's check leads on to its form, the wallpapers' splash to its grid). */
@@ -124,6 +150,7 @@ public class ShellTest {
         main.onBackPressed();
         Intent home = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity2.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertFalse(main.isFinishing());
 
         MainActivity2 fresh = Robolectric.buildActivity(MainActivity2.class, home).setup().get();

@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Réseaux sociaux (Facebook, Twitter) and Contact, all read from the config stored at startup. */
@@ -71,6 +72,9 @@ public class SocialContactTest {
 
         ApplicationInfo_DB info = new ApplicationInfo_DB(main).open();
         info.Truncate_InfoCSS();
+        MainActivity2 empty = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        App.openDrawer(empty, 9, -1);
+        assertTrue(screen(empty) instanceof Contact);
         info.insererInfoCSS("https://club.example/", "", "", "", "", "71 123 456", "", "", "Stade du Sud", "", "", "", "", "",
                 "", "", "");
         App.openDrawer(main, 10, -1);
