@@ -123,6 +123,16 @@ public class SettingsPushTest {
         assertEquals("CSS-JDN(3-1)", shadowOf(notifications.getNotification(0)).getContentText());
     }
 
+    /** A card pushed while only its own match is stored keeps that match's score. */
+    @Test
+    public void aCardPushKeepsTheStoredScoreOfItsOwnMatch() throws Exception {
+        App.launch();
+        new RencontreDBAdapter(app).open().Truncate_Ligne2("107"); // the previous match
+        push(match("8", "cj", "Kefi", "Kefi", "80"));
+        assertEquals("1 0 1 80 8", matchRow());
+        assertEquals("Carton Jaune", shadowOf(notifications.getNotification(0)).getContentTitle());
+    }
+
     private static String match(String id, String kind, String title, String img, String chrono) {
         return id + "-" + kind + "-110:title:" + title + ":img:" + img + ":date:" + chrono
                 + ":detail:CSS,JDN,css,jdn,1,6,2026.03.20 20:00:00";
