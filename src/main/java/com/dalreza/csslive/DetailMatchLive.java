@@ -11,6 +11,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -66,6 +68,7 @@ public class DetailMatchLive extends SherlockFragment{
 	idMatchsTabSql,EtatMatchTabSql,todayTabSql,DebutLeagueTabSql, todayTab;
 	int[] flag;
 	int[] idNotifSql;
+	int LigneMatch;
 	FileCache fileCache;
 	String tabletSize;
 	int mScreenWidth,mScreenHeight;
@@ -323,6 +326,10 @@ public class DetailMatchLive extends SherlockFragment{
 			@Override
 			protected void onPostExecute(ArrayList<String> ab) {
 				super.onPostExecute(ab);
+				// A failed or empty reply starts no polling and no stream, and neither does a reply
+				// that comes after the user left the tab.
+				if(EtatMatch.isEmpty() || getView() == null)
+					return;
 				
 				Score1Tab = Score1.toArray(new String[Score1.size()]);
 				Score2Tab = Score2.toArray(new String[Score2.size()]);
@@ -336,16 +343,21 @@ public class DetailMatchLive extends SherlockFragment{
 				
 				// Polling starts only if the match is live ("1") when the first detail request
 				// completes. It runs from 0 ms and then every 30000 ms until onPause cancels it.
+				// Each tick is posted to the UI thread, which owns the arrays and starts the tasks.
 				if(EtatMatchTab[0].equals("1")){
 					eventsMatch();
 					timer.schedule(new TimerTask() {
 						@Override
-						public void run() {						
-							// Match Live
-							if(EtatMatchTab[0].equals("1")){
-								LiveMatch_SQL();
-								Log.i("SociosLive","MatchLive:entre");
-							}
+						public void run() {
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
+									// Match Live
+									if(EtatMatchTab[0].equals("1")){
+										LiveMatch_SQL();
+										Log.i("SociosLive","MatchLive:entre");
+									}
+								}
+							});
 						}
 					}, 0, 30000);
 				
@@ -465,7 +477,7 @@ public class DetailMatchLive extends SherlockFragment{
         if (c.moveToFirst()) {
         	LienWebS = c.getString(1);            
         }
-
+        c.close();
     
     }
 	
@@ -523,14 +535,17 @@ public class DetailMatchLive extends SherlockFragment{
 	}
 	
 	/**
-	 * Runs on the Timer thread every 30 s. It reloads the local match rows and refetches score and
-	 * events only when the notification id of the second row (index 1) differs from the last one
-	 * seen. TestNotif starts at "0", so the first non-zero id triggers a refresh.
+	 * Runs on the UI thread every 30 s, posted by the timer. It reloads the local match rows and
+	 * refetches score and events only when the notification id of this match's row (LigneMatch)
+	 * differs from the last one seen. TestNotif starts at "0", so the first non-zero id triggers a
+	 * refresh. Until a push stores the match there is no id to compare.
 	 */
 	public void LiveMatch_SQL(){
 
 		DataBindRecontre();
-		String TestNotif1=Integer.toString(idNotifSql[1]);
+		if(LigneMatch < 0)
+			return;
+		String TestNotif1=Integer.toString(idNotifSql[LigneMatch]);
 	
 		if (!(TestNotif1.equals(TestNotif))){
 			TestNotif=TestNotif1;
@@ -545,6 +560,11 @@ public class DetailMatchLive extends SherlockFragment{
 			@Override
 			protected void onPostExecute(ArrayList<String> ab) {
 				super.onPostExecute(ab);
+				// A failed or empty reply shows the date and keeps the arrays of the last good one.
+				if(EtatMatch.isEmpty()){
+					dateMatch.setText(date);
+					return;
+				}
 				
 				Score1Tab = Score1.toArray(new String[Score1.size()]);
 				Score2Tab = Score2.toArray(new String[Score2.size()]);
@@ -569,9 +589,11 @@ public class DetailMatchLive extends SherlockFragment{
 					EtatM2.setTextColor(Color.parseColor("#ff0000"));
 					ScoreM.setText(Score1Tab[0] + "-" + Score2Tab[0]);		
 					// Modifier la base de donnée de la rencontre SQLite + Effacer la precedente
-					
-					dbRencontre.Truncate_Ligne2(idMatchsTabSql[1]);
-					dbRencontre.insererRencontreActu(idMatchsTabSql[1], Equipe1TabSql[1], Equipe2TabSql[1], Score1Tab[0], Score2Tab[0], dateMTabSql[1] , EtatMatchTab[0], todayTab[0], chronoTab[0], DebutLeagueTabSql[1],idNotifSql[1]);
+					// (only the stored row of this match, when it is stored)
+					if(LigneMatch >= 0){
+					dbRencontre.Truncate_Ligne2(idMatchsTabSql[LigneMatch]);
+					dbRencontre.insererRencontreActu(idMatchsTabSql[LigneMatch], Equipe1TabSql[LigneMatch], Equipe2TabSql[LigneMatch], Score1Tab[0], Score2Tab[0], dateMTabSql[LigneMatch] , EtatMatchTab[0], todayTab[0], chronoTab[0], DebutLeagueTabSql[LigneMatch],idNotifSql[LigneMatch]);
+					}
 				}else if(EtatMatchTab[0].equals("0"))
 				{
 					if(todayTab[0].equals("1")){
@@ -599,6 +621,9 @@ public class DetailMatchLive extends SherlockFragment{
 			@Override
 			protected void onPostExecute(ArrayList<String> ab) {
 				super.onPostExecute(ab);
+				// The list adapter needs the activity, which is gone once the user left the tab.
+				if(getView() == null)
+					return;
 				
 				TimeTab = Time.toArray(new String[Time.size()]);
 				FavEquipesTab = fav_equipes.toArray(new String[fav_equipes.size()]);
@@ -706,9 +731,11 @@ public class DetailMatchLive extends SherlockFragment{
 				if( player.isPlaying() )
 				{
 					player.stop();
-					player.release();
-					initializeMediaPlayer(Lien);
 				}//end inner if
+				// A player stopped while it still prepares is released and rebuilt all the same, so
+				// the next tap never prepares it a second time.
+				player.release();
+				initializeMediaPlayer(Lien);
 				
 			}//end stopPlaying
 			
@@ -1051,7 +1078,7 @@ public class DetailMatchLive extends SherlockFragment{
 	    
 	    /**
 	     * The arrays are sized from the cursor row count and filled in cursor order. Column 7 is
-	     * not read. Callers read index 1, so they rely on at least two rows.
+	     * not read. LigneMatch is the row of this match (IdMatch), or -1 when it is not stored.
 	     */
 	    public void DataBindRecontre()
 	    {
@@ -1070,6 +1097,7 @@ public class DetailMatchLive extends SherlockFragment{
 	        chronoTabSql = new String[countTab];
 	        DebutLeagueTabSql = new String[countTab];
 	        idNotifSql = new int[countTab];
+	        LigneMatch = -1;
 
 	        for(int i = 0; i <c.getCount(); i++)
 	        {
@@ -1085,9 +1113,12 @@ public class DetailMatchLive extends SherlockFragment{
 	            	chronoTabSql[i] = c.getString(8);
 	            	DebutLeagueTabSql[i] = c.getString(9);
 	            	idNotifSql[i] = c.getInt(10);
+	            	if(idMatchsTabSql[i].equals(IdMatch))
+	            		LigneMatch = i;
 
 	            }
 	         }
+	        c.close();
 	        
 	    }
 	    
@@ -1101,5 +1132,16 @@ public class DetailMatchLive extends SherlockFragment{
 			// any timer exists.
 			if (timer != null)
 				timer.cancel();
+		}
+
+	    // The stream stops with the tab's view; a new view builds a new player.
+	    @Override
+	    public void onDestroyView()
+		{
+			super.onDestroyView();
+			if (player != null)
+				player.release();
+			player = null;
+			isplaying = false;
 		}
 }

@@ -16,8 +16,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +88,12 @@ public class MatchesTest {
         stream.performClick();
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         assertEquals(R.drawable.ic_play, shadowOf(stream.getDrawable()).getCreatedFromResId());
+        stream.performClick(); // play, then stop and play again while the stream still prepares
+        stream.performClick();
+        stream.performClick();
+        App.idle();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(2).getState());
 
         ListView lineUps = list(main, R.id.listviewComposition, 32);
         assertTrue(row(lineUps, 0).containsAll(asList("Titulaires: CSS", "Youssef Trabelsi", "Gardien")));
@@ -94,6 +102,8 @@ public class MatchesTest {
         ListView sheet = list(main, R.id.listviewFeuille, 7);
         assertEquals(asList("Arbitre", "Mounir Allouche"), row(sheet, 2));
         assertTrue(App.texts(main).contains("Feuille de Match"));
+        App.openDrawer(main, 1, -1); // leaving the match stops its stream
+        assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
     }
 
     /** The team filter (CSS coming matches, all teams, one team); only matches of CSS open the detail. */
@@ -143,6 +153,26 @@ public class MatchesTest {
         assertNull(banner.getDrawable());
         banner.performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The match's own request fails: its detail still opens, with its events and without the stream. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void matchDetailOpensWhenItsMatchRequestFails() throws Exception {
+        MainActivity2 main = App.launch();
+        Field field = Class.forName("clubserver.ClubServer").getDeclaredField("ROUTES");
+        field.setAccessible(true);
+        Map<String, Object> routes = (Map<String, Object>) field.get(null);
+        Object match = routes.remove("adminMobile/CSSLiveV1/rencontreAcceuil.php");
+        try {
+            App.openDrawer(main, 1, -1);
+            list(main, R.id.listviewRencontre, 2).performItemClick(null, 0, 0);
+            list(main, R.id.listviewComposition, 32); // asked after the detail's requests
+            list(main, R.id.listviewLive, 8);
+            assertEquals(View.GONE, main.findViewById(R.id.layoutStreaming).getVisibility());
+        } finally {
+            routes.put("adminMobile/CSSLiveV1/rencontreAcceuil.php", match);
+        }
     }
 
     private static Fragment frame(MainActivity2 main) {
