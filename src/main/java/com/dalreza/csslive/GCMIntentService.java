@@ -34,6 +34,7 @@ public class GCMIntentService extends IntentService {
     String[] ScoreM1Tab;
     String[] ScoreM2Tab;
     String[] TabScoreMatch;
+    int LigneMatch;
     public ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
     ParametreDBAdapter db;
     RencontreDBAdapter dbRencontre;
@@ -50,6 +51,7 @@ public class GCMIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) 
     {
+        try {
         Bundle extras = intent.getExtras();
         db_Info = new ApplicationInfo_DB(this);
         db_Info.open();
@@ -129,11 +131,12 @@ public class GCMIntentService extends IntentService {
                 score = score.replace("(", "");
                 // Parentheses are stripped before splitting, so "(2-1)" becomes ["2","1"].
                 TabScoreMatch = score.split("-"); //Score du match
-                // This must run before the branches below, which read ScoreM1Tab[1] and
-                // ScoreM2Tab[1]. Those reads need at least two stored rows. Only "but", "rf" and
-                // "smt" take the score from the message; the other events keep the score from that
-                // stored row.
+                // This must run before the branches below, which read the stored score of this
+                // match (row LigneMatch). Only "but", "rf" and "smt" take the score from the
+                // message; the other events keep the stored score, or 0-0 for a match not stored.
                 DataBindRecontre(); // Récupération des scores de la bdd
+                String Score1 = LigneMatch < 0 ? "0" : ScoreM1Tab[LigneMatch];
+                String Score2 = LigneMatch < 0 ? "0" : ScoreM2Tab[LigneMatch];
                 // Any id other than "1" reaches this line and must be numeric, or parseInt throws
                 // NumberFormatException.
                 int IdNotif = Integer.parseInt(TabNotifId[0]); //Identifiant de la notification
@@ -152,7 +155,7 @@ public class GCMIntentService extends IntentService {
                 {   
 
                     dbRencontre.Truncate_Ligne2(TabNotifId[2]);
-                    dbRencontre.insererRencontreActu(TabNotifId[2], TabNotifDetailMatch[4],TabNotifDetailMatch[5], ScoreM1Tab[1],ScoreM2Tab[1] ,Date,"1","1", TabNotifDetail2[0],"0",IdNotif);
+                    dbRencontre.insererRencontreActu(TabNotifId[2], TabNotifDetailMatch[4],TabNotifDetailMatch[5], Score1,Score2 ,Date,"1","1", TabNotifDetail2[0],"0",IdNotif);
                     if(DataBindCheck(2).equals("1")) //vérfie si la notification est autorisé
                         NotificationMatch("Carton Jaune",TabNotifDetail[0] +" ("+TabNotifDetail2[0]+")",R.drawable.ic_jaune,0,R.raw.carton);   
                 }
@@ -160,7 +163,7 @@ public class GCMIntentService extends IntentService {
                 if(TabNotifId[1].equals("dm")) //cas d'un début du match
                 {   
                     dbRencontre.Truncate_Ligne2(TabNotifId[2]);
-                    dbRencontre.insererRencontreActu(TabNotifId[2], TabNotifDetailMatch[4],TabNotifDetailMatch[5], ScoreM1Tab[1],ScoreM2Tab[1] ,Date,"1","1", TabNotifDetail2[0],"0",IdNotif);
+                    dbRencontre.insererRencontreActu(TabNotifId[2], TabNotifDetailMatch[4],TabNotifDetailMatch[5], Score1,Score2 ,Date,"1","1", TabNotifDetail2[0],"0",IdNotif);
 
                     if(DataBindCheck(3).equals("1")) //vérfie si la notification est autorisé
                         NotificationMatch("Début du match"," (" +TabNotifDetailMatch[0]+"-"+TabNotifDetailMatch[1]+") ",R.drawable.ic_action_sifflet_notif,0,R.raw.deubtmatch);   
@@ -169,7 +172,7 @@ public class GCMIntentService extends IntentService {
                 if(TabNotifId[1].equals("cr")) //cas d'un carton rouge
                 {   
                     dbRencontre.Truncate_Ligne2(TabNotifId[2]);
-                    dbRencontre.insererRencontreActu(TabNotifId[2], TabNotifDetailMatch[4],TabNotifDetailMatch[5], ScoreM1Tab[1],ScoreM2Tab[1] ,Date,"1","1", TabNotifDetail2[0],"0",IdNotif);
+                    dbRencontre.insererRencontreActu(TabNotifId[2], TabNotifDetailMatch[4],TabNotifDetailMatch[5], Score1,Score2 ,Date,"1","1", TabNotifDetail2[0],"0",IdNotif);
 
                     if(DataBindCheck(4).equals("1")) //vérfie si la notification est autorisé
                         NotificationMatch("Carton Rouge",TabNotifDetail[0] +" ("+TabNotifDetail2[0]+")",R.drawable.ic_rouge,0,R.raw.carton);   
@@ -178,7 +181,7 @@ public class GCMIntentService extends IntentService {
                 if(TabNotifId[1].equals("cjr")) //cas d'un carton rouge jaune
                 {   
                     dbRencontre.Truncate_Ligne2(TabNotifId[2]);
-                    dbRencontre.insererRencontreActu(TabNotifId[2], TabNotifDetailMatch[4],TabNotifDetailMatch[5], ScoreM1Tab[1],ScoreM2Tab[1] ,Date,"1","1", TabNotifDetail2[0],"0",IdNotif);
+                    dbRencontre.insererRencontreActu(TabNotifId[2], TabNotifDetailMatch[4],TabNotifDetailMatch[5], Score1,Score2 ,Date,"1","1", TabNotifDetail2[0],"0",IdNotif);
 
                     // A yellow-red card uses the same setting (4) and title as a red card; only
                     // the icon differs.
@@ -209,7 +212,7 @@ public class GCMIntentService extends IntentService {
                 if(TabNotifId[1].equals("dmt")) // cas d'un debut de match après la mi temps
                 {
                     dbRencontre.Truncate_Ligne2(TabNotifId[2]);
-                    dbRencontre.insererRencontreActu(TabNotifId[2], TabNotifDetailMatch[4],TabNotifDetailMatch[5], ScoreM1Tab[1],ScoreM2Tab[1] ,Date,"1","1", TabNotifDetail2[0],"0",IdNotif);
+                    dbRencontre.insererRencontreActu(TabNotifId[2], TabNotifDetailMatch[4],TabNotifDetailMatch[5], Score1,Score2 ,Date,"1","1", TabNotifDetail2[0],"0",IdNotif);
 
                     if(DataBindCheck(7).equals("1")) //vérfie si la notification est autorisé
                         NotificationMatch("Début 2ème mi-temps","("+TabNotifDetailMatch[0]+"-"+TabNotifDetailMatch[1]+")" ,R.drawable.ic_action_sifflet_notif,0,R.raw.s);
@@ -219,7 +222,7 @@ public class GCMIntentService extends IntentService {
                 if(TabNotifId[1].equals("comment")) // cas d'un commentaire
                 {
                     dbRencontre.Truncate_Ligne2(TabNotifId[2]);
-                    dbRencontre.insererRencontreActu(TabNotifId[2], TabNotifDetailMatch[4],TabNotifDetailMatch[5], ScoreM1Tab[1],ScoreM2Tab[1] ,Date,"1","1", TabNotifDetail2[0],"0",IdNotif);
+                    dbRencontre.insererRencontreActu(TabNotifId[2], TabNotifDetailMatch[4],TabNotifDetailMatch[5], Score1,Score2 ,Date,"1","1", TabNotifDetail2[0],"0",IdNotif);
 
                     if(DataBindCheck(11).equals("1")) //vérfie si la notification est autorisé
                         NotificationMatch("Note",TabNotifScore[0] ,R.drawable.ic_action_sifflet_notif,0,R.raw.carton);
@@ -228,7 +231,7 @@ public class GCMIntentService extends IntentService {
                 if(TabNotifId[1].equals("chj")) // cas d'un remplacement d'un joueur
                 {
                     dbRencontre.Truncate_Ligne2(TabNotifId[2]);
-                    dbRencontre.insererRencontreActu(TabNotifId[2], TabNotifDetailMatch[4],TabNotifDetailMatch[5], ScoreM1Tab[1],ScoreM2Tab[1] ,Date,"1","1", TabNotifDetail2[0],"0",IdNotif);
+                    dbRencontre.insererRencontreActu(TabNotifId[2], TabNotifDetailMatch[4],TabNotifDetailMatch[5], Score1,Score2 ,Date,"1","1", TabNotifDetail2[0],"0",IdNotif);
 
                     if(DataBindCheck(8).equals("1")) //vérfie si la notification est autorisé
                         NotificationMatch("Changement de joueur",TabNotifScore[0] +" ("+TabNotifDetail[0]+")" ,R.drawable.remplacement,0,R.raw.carton);
@@ -239,10 +242,11 @@ public class GCMIntentService extends IntentService {
 
         }
 
-
-        // This releases the wake lock that the receiver took when it started this service, so it
-        // has to be reached on every path through this method.
-        GCMBroadcastReceiver.completeWakefulIntent(intent);
+        } finally {
+            // This releases the wake lock that the receiver took when it started this service,
+            // so it has to be reached on every path through this method, an exception included.
+            GCMBroadcastReceiver.completeWakefulIntent(intent);
+        }
     }
 
 
@@ -330,7 +334,8 @@ public class GCMIntentService extends IntentService {
 
     /**
      * Fills one array slot per rotation of the cursor. The cursor starts before the first row, so
-     * the first moveToNext lands on row 0. Columns 3 and 4 hold the two scores.
+     * the first moveToNext lands on row 0. Columns 3 and 4 hold the two scores. LigneMatch is the
+     * row of the match the message names (column 0), or -1 when it is not stored.
      */
     public void DataBindRecontre() // Récupération des scores de la bdd
     {
@@ -340,6 +345,7 @@ public class GCMIntentService extends IntentService {
 
         ScoreM1Tab = new String [countTab];
         ScoreM2Tab = new String [countTab];
+        LigneMatch = -1;
 
 
         for(int i=0;i<c.getCount();i++)
@@ -347,6 +353,8 @@ public class GCMIntentService extends IntentService {
             if (c.moveToNext()) {
                 ScoreM1Tab[i] = c.getString(3);
                 ScoreM2Tab[i] = c.getString(4);
+                if (c.getString(0).equals(TabNotifId[2]))
+                    LigneMatch = i;
             }
         }
     }

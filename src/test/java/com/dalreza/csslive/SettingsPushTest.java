@@ -128,6 +128,16 @@ public class SettingsPushTest {
         assertEquals("CSS-JDN(3-1)", shadowOf(notifications.getNotification(0)).getContentText());
     }
 
+    /** A card pushed while only its own match is stored keeps that match's score. */
+    @Test
+    public void aCardPushKeepsTheStoredScoreOfItsOwnMatch() throws Exception {
+        App.launch();
+        new RencontreDBAdapter(app).open().Truncate_Ligne2("107"); // the previous match
+        push(match("8", "cj", "Kefi", "Kefi", "80"));
+        assertEquals("1 0 1 80 8", matchRow());
+        assertEquals("Carton Jaune", shadowOf(notifications.getNotification(0)).getContentTitle());
+    }
+
     /** Job 21: a reply that comes after the user left Paramètres, or left it while activating, leaves the screen he went to. */
     @Test
     public void leavingSettingsBeforeTheServerAnswersKeepsTheNextScreen() throws Exception {
