@@ -215,7 +215,7 @@ public class Classement extends SherlockFragment {
 		   urlConnection.setConnectTimeout(TIMEOUT_MILLISEC + 5000);
 		   urlConnection.setDoOutput(true);
 		   urlConnection.connect();
-		   BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
+		   BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 		   StringBuilder sb = new StringBuilder();
 		   String line=null;
 		   while ((line = br.readLine()) != null) 

@@ -39,8 +39,8 @@ public class ListViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The row count comes from rank, so population, source and flag must each be at least as
-		// long.
+		// The row count comes from rank, so country, population, source and flag must each be at
+		// least as long.
 		return rank.length;
 	}
 
@@ -96,6 +96,7 @@ public class ListViewAdapter extends BaseAdapter {
 
 		// Capture position and set results to the TextViews
 		txtpopulation.setText(population[position]);
+		txtcountry.setText(country[position]);
 		txtrank.setText(rank[position]);
 		txtsource.setText(source[position]);
 		

@@ -90,8 +90,6 @@ public class ListViewAdapterComposition extends BaseAdapter{
 	
 		//********GESTION*******
 		fileCache=new FileCache(this.context);
-		// Each adapter instance starts its own pool of five loader threads.
-		executorService=Executors.newFixedThreadPool(5);
 		//*********************
 	}
 	
@@ -202,8 +200,8 @@ public class ListViewAdapterComposition extends BaseAdapter{
 	                 
 	                 String ImageLien;
 	                 
-	                 // The three flags persist across getView calls, so header placement depends
-	                 // on the order rows are bound. Row 0 clears all three.
+	                 // Row 0 clears the three flags. Any other row first sets them from the row
+	                 // above it, so the headers do not depend on the order rows are bound.
 	                 if (position==0)
 	                 {
 		      		  RemplaPremierFois=false;
@@ -237,6 +235,10 @@ public class ListViewAdapterComposition extends BaseAdapter{
 		    		Logo=logoTab[position];
 		      		  
 	                 }else if (position >0){
+	                	 
+	                	 RemplaPremierFois2=false;
+	                	 RemplaPremierFois=EtatJTab[position-1].equals("Remplacant")&& logoTab[position-1].equals(Logo);
+	                	 RemplaPremierFois1=EtatJTab[position-1].equals("Remplacant")&& logoTab[position-1].equals(Logo1);
 	                	 
 	                	 if(position==11)
 	                	 {
@@ -378,7 +380,8 @@ public class ListViewAdapterComposition extends BaseAdapter{
 	     * threads read it while the UI thread writes.
 	     */
 	    private Map<ImageView, String> imageViews=Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-	    ExecutorService executorService; 
+	    // One pool of five loader threads, shared by every adapter instance.
+	    static final ExecutorService executorService=Executors.newFixedThreadPool(5);
 
 	    
 

@@ -120,7 +120,7 @@ public class RencontreDBAdapter {
 	
 	// fonction suppression d'un enregistrement ;-)
 	public boolean supprimerProduit(long _idParam){
-		return db.delete("Rencontre", "_idParam=" + _idParam, null) > 0;
+		return db.delete("Rencontre", "_idRencontre=?", new String[] { String.valueOf(_idParam) }) > 0;
 	}
 
 	
@@ -128,7 +128,7 @@ public class RencontreDBAdapter {
     
     	 Cursor c = db.query("Rencontre", new String[] { "id_matchs", "equipes_id_1",
   			   "equipes_id_2", "score_equipe_1_matchs", "score_equipe_2_matchs","date_matchs","etat_match","today","chrono"
-    			  ,"DebutLeague","idNotif"}, "articleIdContArt=?", new String[] { id }, null, null, "articleIdContArt DESC");
+    			  ,"DebutLeague","idNotif"}, "id_matchs=?", new String[] { id }, null, null, "id_matchs DESC");
     	
     	return c;
     }

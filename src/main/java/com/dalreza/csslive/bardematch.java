@@ -974,11 +974,12 @@ public class bardematch extends SherlockFragment{
 	         ScoreM2Tab [i]=c.getString(4);
 	         dateMTab [i]=c.getString(5);
 	         EtatMatchTab [i]=c.getString(6);
-	         todayTab [i]=c.getString(8);
+	         todayTab [i]=c.getString(7);
 	         chronoTab [i]=c.getString(8);
 	         DebutLeagueTab[i]=c.getString(9);
 	        }
 	     }
+	    c.close();
 
 	}
  //=================php recuperer banniere=============================================================================
@@ -1022,7 +1023,7 @@ public class bardematch extends SherlockFragment{
             urlConnection.setConnectTimeout(15000);
             urlConnection.setDoOutput(true);
             urlConnection.connect();
-	        BufferedReader br=new BufferedReader(new InputStreamReader(url.openStream()));
+	        BufferedReader br=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 		            
 		    StringBuilder sb = new StringBuilder();
 		    String line = null;
@@ -1171,7 +1172,7 @@ public class bardematch extends SherlockFragment{
 	            urlConnection.setConnectTimeout(15000);
 	            urlConnection.setDoOutput(true);
 	            urlConnection.connect();
-		        BufferedReader br=new BufferedReader(new InputStreamReader(url.openStream()));
+		        BufferedReader br=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 			            
 			    StringBuilder sb = new StringBuilder();
 			    String line = null;

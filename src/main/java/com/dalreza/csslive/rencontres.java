@@ -167,12 +167,9 @@ public class rencontres extends SherlockFragment {
 			protected void onPostExecute(ArrayList<String> param) {
 				super.onPostExecute(param);
 				
-				// These are set only after the first fetch, which therefore uses whatever
-				// id_equipe and etat were left from before (both "" on first use).
-				id_equipe = ListeArray5[2];
-				etat = "1";
-				
-				idMatchTab = IDMatch.toArray(new String[IDMatch.size()]);
+				synchronized (rencontres.this) {
+					idMatchTab = IDMatch.toArray(new String[IDMatch.size()]);
+				}
 				
 				// With no match returned, the view falls back to row 0 (all teams).
 				if (idMatchTab.length > 0){
@@ -180,6 +177,9 @@ public class rencontres extends SherlockFragment {
 				}else {spinner.setSelection(0);}
 			}
 		};
+		// This first fetch asks for CSS's coming matches, as row 1 does.
+		id_equipe = ListeArray5[2];
+		etat = "1";
 		x.execute();
 		
 
@@ -213,30 +213,29 @@ public class rencontres extends SherlockFragment {
 
 						// param is the Rencontre list, one date string per match, parallel to
 						// IDMatch, ScoreM1, ScoreM2, Equipe1, Equipe2 and etat_match.
-						ArrayList<String> ab = param;
-						idMatchTab = IDMatch.toArray(new String[IDMatch.size()]);
-						EtatMatchTab = etat_match.toArray(new String[etat_match.size()]);
-						
-						ListeArray1 = ab.toArray(new String[ab.size()]);
-						scoreMatchE1 = ScoreM1.toArray(new String[ScoreM1.size()]);
-						scoreMatchE2 = ScoreM2.toArray(new String[ScoreM2.size()]);
+						synchronized (rencontres.this) {
+							ArrayList<String> ab = param;
+							idMatchTab = IDMatch.toArray(new String[IDMatch.size()]);
+							EtatMatchTab = etat_match.toArray(new String[etat_match.size()]);
 
-						nomEquipe1 = new String[ScoreM2.size()];
-						nomEquipe2 = new String[ScoreM2.size()];
-						ImageEquipe1 = new String[ScoreM1.size()];
-						ImageEquipe2 = new String[ScoreM1.size()];
-						ImageEquipe1Src = new String[ScoreM1.size()];
-						ImageEquipe2Src = new String[ScoreM1.size()];
+							ListeArray1 = ab.toArray(new String[ab.size()]);
+							scoreMatchE1 = ScoreM1.toArray(new String[ScoreM1.size()]);
+							scoreMatchE2 = ScoreM2.toArray(new String[ScoreM2.size()]);
 
-						ListeArray2 = IMGEquipe.toArray(new String[IMGEquipe.size()]);
-						ListeArray3 = Equipe1.toArray(new String[Equipe1.size()]);
-						ListeArray4 = Equipe2.toArray(new String[Equipe2.size()]);
+							nomEquipe1 = new String[ScoreM2.size()];
+							nomEquipe2 = new String[ScoreM2.size()];
+							ImageEquipe1 = new String[ScoreM1.size()];
+							ImageEquipe2 = new String[ScoreM1.size()];
+							ImageEquipe1Src = new String[ScoreM1.size()];
+							ImageEquipe2Src = new String[ScoreM1.size()];
 
-						// M and T advance only when a team id is found among the spinner rows.
-						// Rows stay aligned with the match lists only if each team id appears
-						// exactly once in ListeArray5. Otherwise names shift or stay null.
-						int M = 0;
-						int T = 0;
+							ListeArray2 = IMGEquipe.toArray(new String[IMGEquipe.size()]);
+							ListeArray3 = Equipe1.toArray(new String[Equipe1.size()]);
+							ListeArray4 = Equipe2.toArray(new String[Equipe2.size()]);
+						}
+
+						// Each match P fills slot P. A team id absent from ListeArray5 leaves that
+						// slot null, and the other rows keep their own names and logos.
 						for (int P = 0; P < nomEquipe1.length; P++) {
 
 							String Equipe1 = ListeArray3[P];
@@ -247,26 +246,24 @@ public class rencontres extends SherlockFragment {
 								// Rows 0 and 1 hold "0" and "vide", so a match team id equal to
 								// either value also matches here.
 								if (ListeArray5[L].toString().equals(Equipe1)) {
-									nomEquipe1[M] = ListeArray6[L];
+									nomEquipe1[P] = ListeArray6[L];
 									String image1 = LienWebS
 											+ "media/image_equipes/"
 											+ ListeArray7[L] + "x" + dossier
 											+ ".png";
-									ImageEquipe1Src[M] = ListeArray7[L];
-									ImageEquipe1[M] = image1;
-									M++;
+									ImageEquipe1Src[P] = ListeArray7[L];
+									ImageEquipe1[P] = image1;
 								}
 
 								if (ListeArray5[L].toString().equals(Equipe2)) {
-									nomEquipe2[T] = ListeArray6[L];
+									nomEquipe2[P] = ListeArray6[L];
 									String image2 = LienWebS
 											+ "media/image_equipes/"
 											+ ListeArray7[L] + "x" + dossier
 											+ ".png";
 									Log.i("SociosLive", "image2:" + image2);
-									ImageEquipe2Src[T] = ListeArray7[L];
-									ImageEquipe2[T] = image2;
-									T++;
+									ImageEquipe2Src[P] = ListeArray7[L];
+									ImageEquipe2[P] = image2;
 								}
 							}
 						}
@@ -327,8 +324,8 @@ public class rencontres extends SherlockFragment {
 							int position, long id) {
 
 						// Only rows where one side is named exactly "CSS" open the detail view.
-						// Other rows ignore the click.
-						if (nomEquipe1[position].equals("CSS") || nomEquipe2[position].equals("CSS")){
+						// Other rows, and a side whose team is not stored, ignore the click.
+						if ("CSS".equals(nomEquipe1[position]) || "CSS".equals(nomEquipe2[position])){
 							selectItem(position, idMatchTab[position],
 								nomEquipe1[position], nomEquipe2[position],
 								ImageEquipe1Src[position],
@@ -446,7 +443,7 @@ public class rencontres extends SherlockFragment {
 			// If anything in the network step throws, result stays "". new JSONArray("") then
 			// throws JSONException, and the lists keep their previous contents.
 			BufferedReader br = new BufferedReader(new InputStreamReader(
-					url.openStream()));
+					urlConnection.getInputStream()));
 			StringBuilder sb = new StringBuilder();
 			String line;
 			while ((line = br.readLine()) != null) {
@@ -562,7 +559,7 @@ public class rencontres extends SherlockFragment {
 			urlConnection.connect();
 
 			BufferedReader br = new BufferedReader(new InputStreamReader(
-					url.openStream()));
+					urlConnection.getInputStream()));
 			StringBuilder sb = new StringBuilder();
 			String line;
 			while ((line = br.readLine()) != null) {
@@ -577,27 +574,31 @@ public class rencontres extends SherlockFragment {
 		try {
 			JSONArray jArray = new JSONArray(result);
 
-			// Cleared only after a successful parse, so a failed request leaves the previous
-			// matches in place.
-			Rencontre.clear();
-			IDMatch.clear();
-			ScoreM1.clear();
-			ScoreM2.clear();
-			Equipe1.clear();
-			Equipe2.clear();
-			etat_match.clear();
+			// Cleared and filled under the fragment's lock, which onPostExecute holds while it
+			// copies the lists: a fetch queued meanwhile waits instead of changing them under it.
+			synchronized (this) {
+				// Cleared only after a successful parse, so a failed request leaves the previous
+				// matches in place.
+				Rencontre.clear();
+				IDMatch.clear();
+				ScoreM1.clear();
+				ScoreM2.clear();
+				Equipe1.clear();
+				Equipe2.clear();
+				etat_match.clear();
 
-			for (int i = 0; i < jArray.length(); i++) {
-				// getString throws on a missing key. The loop then stops midway and the seven
-				// lists can differ in length by one.
-				JSONObject json_data1 = jArray.getJSONObject(i);
-				IDMatch.add(json_data1.getString("id_matchs"));
-				Rencontre.add(json_data1.getString("date_matchs"));
-				ScoreM1.add(json_data1.getString("score_equipe_1_matchs"));
-				ScoreM2.add(json_data1.getString("score_equipe_2_matchs"));
-				Equipe1.add(json_data1.getString("equipes_id_1"));
-				Equipe2.add(json_data1.getString("equipes_id_2"));
-				etat_match.add(json_data1.getString("etat_match"));
+				for (int i = 0; i < jArray.length(); i++) {
+					// getString throws on a missing key. The loop then stops midway and the seven
+					// lists can differ in length by one.
+					JSONObject json_data1 = jArray.getJSONObject(i);
+					IDMatch.add(json_data1.getString("id_matchs"));
+					Rencontre.add(json_data1.getString("date_matchs"));
+					ScoreM1.add(json_data1.getString("score_equipe_1_matchs"));
+					ScoreM2.add(json_data1.getString("score_equipe_2_matchs"));
+					Equipe1.add(json_data1.getString("equipes_id_1"));
+					Equipe2.add(json_data1.getString("equipes_id_2"));
+					etat_match.add(json_data1.getString("etat_match"));
+				}
 			}
 
 		} catch (JSONException e1) {

@@ -1,6 +1,7 @@
 package com.dalreza.csslive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -35,6 +36,20 @@ public class LocalDatabasesTest {
         assertEquals("1", c.getString(3));
         assertEquals("12", c.getString(8));
         assertEquals(5, c.getInt(10));
+    }
+
+    @Test
+    public void aStoredMatchIsFoundByItsIdAndDeletedByItsKey() {
+        RencontreDBAdapter db = new RencontreDBAdapter(context).open();
+        long key = db.insererRencontreActu("7", "1", "2", "1", "0", "2026-12-01 20:00:00", "2", "0", "90", "0", 0);
+        db.insererRencontreActu("8", "1", "3", "0", "0", "2026-12-16 20:00:00", "0", "1", "", "0", 0);
+
+        Cursor c = db.SearchRencontre("8");
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("3", c.getString(2));
+        assertTrue(db.supprimerProduit(key));
+        assertEquals(1, db.recupererRencontre().getCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dalreza.csslive;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +17,12 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,6 +148,58 @@ public class MatchesTest {
         assertNull(banner.getDrawable());
         banner.performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** An unresponsive standings server times out, so the match list's fetch queued behind it still runs. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void unresponsiveStandingsServerTimesOutAndTheMatchListStillLoads() throws Exception {
+        clubserver.ClubServer.start();
+        Field field = clubserver.ClubServer.class.getDeclaredField("ROUTES");
+        field.setAccessible(true);
+        Map<String, clubserver.ClubServer.Endpoint> routes = (Map<String, clubserver.ClubServer.Endpoint>) field.get(null);
+        String path = "adminMobile/CSSLiveV1/classment.php";
+        clubserver.ClubServer.Endpoint standings = routes.get(path);
+        CountDownLatch reply = new CountDownLatch(1);
+        routes.put(path, (p, q) -> {
+            reply.await(30, TimeUnit.SECONDS);
+            return standings.answer(p, q);
+        });
+        try {
+            MainActivity2 main = App.launch();
+            App.openDrawer(main, 1, -1);
+            list(main, R.id.listviewRencontre, 2);
+        } finally {
+            routes.put(path, standings);
+            reply.countDown();
+        }
+    }
+
+    /** A match of a team missing from the local table shifts no other row, and a CSS row after it still opens. */
+    @Test
+    public void aTeamMissingLocallyShiftsNoRowAndBreaksNoTap() {
+        MainActivity2 main = App.launch();
+        new DBAdapter_Equipe(main).open().db.delete("Equipe", "id_equipes=?", new String[] {"6"});
+        App.openDrawer(main, 1, -1);
+        list(main, R.id.listviewRencontre, 2);
+        ((Spinner) main.findViewById(R.id.spinner)).setSelection(0);
+        ListView list = list(main, R.id.listviewRencontre, 15);
+        assertTrue(row(list, 14).containsAll(asList("CSS", "UDC")));
+        list.performItemClick(null, 14, 0);
+        App.waitUntil(() -> frame(main) instanceof Menu_DetailMatch);
+    }
+
+    /** The substitutes' header stays on the first substitute when the list binds rows out of order. */
+    @Test
+    public void substitutesHeaderWhenRowsAreBoundOutOfOrder() {
+        MainActivity2 main = App.launch();
+        View box = main.findViewById(R.id.Match2);
+        App.waitUntil(box::hasOnClickListeners);
+        box.performClick();
+        ListView lineUps = list(main, R.id.listviewComposition, 32);
+        row(lineUps, 0);
+        assertFalse(row(lineUps, 23).contains("Remplaçants: CSS"));
+        assertTrue(row(lineUps, 22).contains("Remplaçants: CSS"));
     }
 
     private static Fragment frame(MainActivity2 main) {
