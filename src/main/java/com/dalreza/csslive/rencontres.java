@@ -214,24 +214,24 @@ public class rencontres extends SherlockFragment {
 						// param is the Rencontre list, one date string per match, parallel to
 						// IDMatch, ScoreM1, ScoreM2, Equipe1, Equipe2 and etat_match.
 						synchronized (rencontres.this) {
-							ArrayList<String> ab = param;
-							idMatchTab = IDMatch.toArray(new String[IDMatch.size()]);
-							EtatMatchTab = etat_match.toArray(new String[etat_match.size()]);
+						ArrayList<String> ab = param;
+						idMatchTab = IDMatch.toArray(new String[IDMatch.size()]);
+						EtatMatchTab = etat_match.toArray(new String[etat_match.size()]);
 
-							ListeArray1 = ab.toArray(new String[ab.size()]);
-							scoreMatchE1 = ScoreM1.toArray(new String[ScoreM1.size()]);
-							scoreMatchE2 = ScoreM2.toArray(new String[ScoreM2.size()]);
+						ListeArray1 = ab.toArray(new String[ab.size()]);
+						scoreMatchE1 = ScoreM1.toArray(new String[ScoreM1.size()]);
+						scoreMatchE2 = ScoreM2.toArray(new String[ScoreM2.size()]);
 
-							nomEquipe1 = new String[ScoreM2.size()];
-							nomEquipe2 = new String[ScoreM2.size()];
-							ImageEquipe1 = new String[ScoreM1.size()];
-							ImageEquipe2 = new String[ScoreM1.size()];
-							ImageEquipe1Src = new String[ScoreM1.size()];
-							ImageEquipe2Src = new String[ScoreM1.size()];
+						nomEquipe1 = new String[ScoreM2.size()];
+						nomEquipe2 = new String[ScoreM2.size()];
+						ImageEquipe1 = new String[ScoreM1.size()];
+						ImageEquipe2 = new String[ScoreM1.size()];
+						ImageEquipe1Src = new String[ScoreM1.size()];
+						ImageEquipe2Src = new String[ScoreM1.size()];
 
-							ListeArray2 = IMGEquipe.toArray(new String[IMGEquipe.size()]);
-							ListeArray3 = Equipe1.toArray(new String[Equipe1.size()]);
-							ListeArray4 = Equipe2.toArray(new String[Equipe2.size()]);
+						ListeArray2 = IMGEquipe.toArray(new String[IMGEquipe.size()]);
+						ListeArray3 = Equipe1.toArray(new String[Equipe1.size()]);
+						ListeArray4 = Equipe2.toArray(new String[Equipe2.size()]);
 						}
 
 						// Each match P fills slot P. A team id absent from ListeArray5 leaves that
@@ -577,28 +577,28 @@ public class rencontres extends SherlockFragment {
 			// Cleared and filled under the fragment's lock, which onPostExecute holds while it
 			// copies the lists: a fetch queued meanwhile waits instead of changing them under it.
 			synchronized (this) {
-				// Cleared only after a successful parse, so a failed request leaves the previous
-				// matches in place.
-				Rencontre.clear();
-				IDMatch.clear();
-				ScoreM1.clear();
-				ScoreM2.clear();
-				Equipe1.clear();
-				Equipe2.clear();
-				etat_match.clear();
+			// Cleared only after a successful parse, so a failed request leaves the previous
+			// matches in place.
+			Rencontre.clear();
+			IDMatch.clear();
+			ScoreM1.clear();
+			ScoreM2.clear();
+			Equipe1.clear();
+			Equipe2.clear();
+			etat_match.clear();
 
-				for (int i = 0; i < jArray.length(); i++) {
-					// getString throws on a missing key. The loop then stops midway and the seven
-					// lists can differ in length by one.
-					JSONObject json_data1 = jArray.getJSONObject(i);
-					IDMatch.add(json_data1.getString("id_matchs"));
-					Rencontre.add(json_data1.getString("date_matchs"));
-					ScoreM1.add(json_data1.getString("score_equipe_1_matchs"));
-					ScoreM2.add(json_data1.getString("score_equipe_2_matchs"));
-					Equipe1.add(json_data1.getString("equipes_id_1"));
-					Equipe2.add(json_data1.getString("equipes_id_2"));
-					etat_match.add(json_data1.getString("etat_match"));
-				}
+			for (int i = 0; i < jArray.length(); i++) {
+				// getString throws on a missing key. The loop then stops midway and the seven
+				// lists can differ in length by one.
+				JSONObject json_data1 = jArray.getJSONObject(i);
+				IDMatch.add(json_data1.getString("id_matchs"));
+				Rencontre.add(json_data1.getString("date_matchs"));
+				ScoreM1.add(json_data1.getString("score_equipe_1_matchs"));
+				ScoreM2.add(json_data1.getString("score_equipe_2_matchs"));
+				Equipe1.add(json_data1.getString("equipes_id_1"));
+				Equipe2.add(json_data1.getString("equipes_id_2"));
+				etat_match.add(json_data1.getString("etat_match"));
+			}
 			}
 
 		} catch (JSONException e1) {
