@@ -116,20 +116,27 @@ public class EscortKidsFelicitaions extends SherlockFragment {
 	      
 	      /**
 	       * Idres is shown as the reservation number, and matchLieuDesc is appended to the
-	       * confirmation message.
+	       * confirmation message. They are kept in the arguments, which a re-created fragment gets back.
 	       */
 	      EscortKidsFelicitaions(String Idres,String lieuRecuperation,String matchLieuDesc,String categorieBillet,String remiseBilletTab){
-	    	  idReservationSocios=Idres;
-	    	  lieuRecuperationSocios=lieuRecuperation;
-	    	  matchLieuDescSocios=matchLieuDesc;
-	    	  categorieBilletSocios=categorieBillet;
-	    	  remiseBilletTabSocios=remiseBilletTab;
+	    	  Bundle arguments=new Bundle();
+	    	  arguments.putStringArray("socios", new String[]{Idres,lieuRecuperation,matchLieuDesc,categorieBillet,remiseBilletTab});
+	    	  setArguments(arguments);
+	      }
+
+	      public EscortKidsFelicitaions(){
 	      }
 	     
 	
 	@Override
 	 public View onCreateView(LayoutInflater inflater, final ViewGroup container,
 	            Bundle savedInstanceState) {
+		 	String[] socios=getArguments().getStringArray("socios");
+		 	idReservationSocios=socios[0];
+		 	lieuRecuperationSocios=socios[1];
+		 	matchLieuDescSocios=socios[2];
+		 	categorieBilletSocios=socios[3];
+		 	remiseBilletTabSocios=socios[4];
 		 	View = inflater.inflate(R.layout.reservation_billet_felicitations, container, false);
 		 	
 		 	tabletSize = getActivity().getResources().getString(R.string.isTablette);
@@ -152,8 +159,8 @@ public class EscortKidsFelicitaions extends SherlockFragment {
 				  @Override
 				  protected void onPostExecute(ArrayList<String> ab) {
 					  super.onPostExecute(ab);
-					// The email click listener reads element 0 of these arrays. They stay null
-					// until this task completes.
+					// The email click listener reads element 0 of these arrays for the body. They
+					// stay null until this task completes.
 					lienPlaystoreTab=lienPlaystore.toArray(new String[lienPlaystore.size()]);
 				   textPlayStoreTab=textPlayStore.toArray(new String[textPlayStore.size()]);
 				  }
@@ -235,7 +242,9 @@ public class EscortKidsFelicitaions extends SherlockFragment {
 	          				
 	      					// The match-detail request is started only from here because its URL
 	      					// is built from id_matchs, and id_matchs is only known once this task
-	      					// has finished. This relies on the server returning at least one row.
+	      					// has finished. With no row (failed or empty reply) neither is shown.
+	      					if(idMatchsTab.length==0)
+	      						return;
 	      					id_matchs=idMatchsTab[0];
 	      					id_reservation=idReservationTab[0];
 	      					textdate.setText(matchDateTab[0]);
@@ -249,6 +258,9 @@ public class EscortKidsFelicitaions extends SherlockFragment {
 	    	      							logoEquipe1Tab=logoEquipe1.toArray(new String[logoEquipe1.size()]);
 		  									logoEquipe2Tab=logoEquipe2.toArray(new String[logoEquipe2.size()]);
 		  									StadeMatchTab=StadeMatch.toArray(new String[StadeMatch.size()]);
+		  									// stade is read last in each row, so no stadium means no usable row.
+		  									if(StadeMatchTab.length==0)
+		  										return;
 		  									LieuMatch.setText(StadeMatchTab[0]);
 	      							
 	      							// For example, logo "abc" with dossier "3" gives LienWebS +
@@ -358,7 +370,9 @@ public class EscortKidsFelicitaions extends SherlockFragment {
 							Intent email = new Intent(Intent.ACTION_SEND);
 							email.putExtra(Intent.EXTRA_EMAIL, new String[] { EmailSocios2});
 							email.putExtra(Intent.EXTRA_SUBJECT, "CSS Live");
-							email.putExtra(Intent.EXTRA_TEXT, textPlayStoreTab[0]+"\n"+lienPlaystoreTab[0]);
+							// The body is left out until config_app_2.php has given a row.
+							if(textPlayStoreTab!=null&&textPlayStoreTab.length>0)
+								email.putExtra(Intent.EXTRA_TEXT, textPlayStoreTab[0]+"\n"+lienPlaystoreTab[0]);
 
 							//need this to prompts email client only
 							email.setType("message/rfc822");

@@ -1,5 +1,6 @@
 package com.dalreza.csslive;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -115,7 +116,8 @@ public class EscortKidsVerif   extends SherlockFragment {
 	      	@Override
 	        protected void onPostExecute(ArrayList<String> param) {
 	            super.onPostExecute(param);
-	              
+	            // The user may have left this screen before the reply came.
+	            if (!isAdded()) return;
 	              
 	               
 	            	matchDescMobTab = matchDescMob.toArray(new String[matchDescMob.size()]);
@@ -127,10 +129,12 @@ public class EscortKidsVerif   extends SherlockFragment {
 	            	
 	              
 	               
-	              // There are three outcomes. No open reservation leads to VideEscortKids. An open
-	              // one with no stored user leads to EscortKids. Otherwise the user's own
-	              // reservation is checked.
-	              if (idReservationTab.length > 0) {
+	              // A reply that could not be read shows the error. No open reservation leads to
+	              // VideEscortKids. An open one with no stored user leads to EscortKids. Otherwise
+	              // the user's own reservation is checked.
+	              if (!connectez) {
+	            	  afficherErreur();
+	              } else if (idReservationTab.length > 0) {
 	            	  // With no user id there is nothing to verify, so the second request is
 	            	  // skipped.
 	            	  if (utilisateurIdUtilMd5.equals("")){
@@ -140,8 +144,7 @@ public class EscortKidsVerif   extends SherlockFragment {
 	            		  FragmentTransaction ft;
 	            		  ft = getActivity().getSupportFragmentManager().beginTransaction();
 	            		  ft.replace(R.id.content_frame, EscortKids);
-	            		  // addToBackStack lets Back return here. The view is then recreated, and
-	            		  // onCreateView runs the requests again.
+	            		  // MainActivity2's Back opens home and never pops this back stack.
 	            		  ft.addToBackStack(null);
 	            		  ft.commit();
 	            		
@@ -161,7 +164,7 @@ public class EscortKidsVerif   extends SherlockFragment {
 	            		        @Override
 	            		              protected void onPostExecute(ArrayList<String> param) {
 	            		                  super.onPostExecute(param);
-	            		                
+	            		                  if (!isAdded()) return;
 	            		                  
 	            		                    
 	            		                    etatTab = etat.toArray(new String[etat.size()]);
@@ -175,7 +178,9 @@ public class EscortKidsVerif   extends SherlockFragment {
 	            		                   
 	            		                 // Any row means the user already holds a reservation of
 	            		                 // this type.
-	            		                 if (idReservationSociosTab.length > 0) {    	  
+	            		                 if (!connectez) {
+	            		                	 afficherErreur();
+	            		                 } else if (idReservationSociosTab.length > 0) {    	  
 	            		               	 
 	            		                         		  
 	            		                  reservationOK = true;
@@ -239,6 +244,15 @@ public class EscortKidsVerif   extends SherlockFragment {
 	return View;
 	
 }
+	
+	/**
+	 * Shown instead of a screen when a request gave no readable reply: the booking form's failure
+	 * notice.
+	 */
+	void afficherErreur() {
+		new AlertDialog.Builder(getActivity()).setTitle("Notification").setIcon(R.drawable.ic_notification_failed)
+				.setMessage("Veuillez réessayer plus tard !").setNegativeButton("ok", null).show();
+	}
 	
 	/**
 	 * Column 1 is the base URL, 13 the token and 14 imei_appareil. With no row, all three stay
@@ -378,7 +392,7 @@ public class EscortKidsVerif   extends SherlockFragment {
 	     /*Decryptage des données en format JSON*/
 	     try {
 	        // An empty or non-array result throws before the clears, so the lists keep their
-	        // previous values. The exception is ignored.
+	        // previous values; connectez records whether the reply was read.
 	        JSONArray jArray = new JSONArray(result);
 
 	        JSONObject json_data1;
@@ -403,11 +417,11 @@ public class EscortKidsVerif   extends SherlockFragment {
 	            	    categorieBillet.add(json_data1.getString("categorieBillet"));
 	            	    remiseBillet.add(json_data1.getString("remiseBillet"));
 	         }
-
+	         connectez = true;
 	      
 	     }
 	         catch(JSONException e){
-
+	        	 connectez = false;
 	        }
 
 	       
@@ -464,7 +478,8 @@ public class EscortKidsVerif   extends SherlockFragment {
 		   
 		     /*Decryptage des données en format JSON*/
 		     try {
-		        // An empty result throws before the clears, so the previous lists remain.
+		        // An empty result throws before the clears, so the previous lists remain;
+		        // connectez records whether the reply was read.
 		        JSONArray jArray = new JSONArray(result);
 
 		        JSONObject json_data1;
@@ -490,11 +505,11 @@ public class EscortKidsVerif   extends SherlockFragment {
 		            		idMatchs.add(json_data1.getString("id_matchs"));
 		            		matchDescMob.add(json_data1.getString("matchDescMob"));
 		         }
-
+		         connectez = true;
 		      
 		     }
 		         catch(JSONException e){
-
+		        	 connectez = false;
 		        }
 
 		       

@@ -19,6 +19,9 @@ public class ReservationBilletFelicitations extends EscortKidsFelicitaions {
 		super(Idres, lieuRecuperation, matchLieuDesc, categorieBillet, remiseBillet);
 	}
 
+	public ReservationBilletFelicitations() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = super.onCreateView(inflater, container, savedInstanceState);

@@ -11,8 +11,9 @@ import java.util.ArrayList;
 
 /**
  * Drawer Réservation > "Billets": EscortKidsVerif's checks for matchType "RB". Non-members see
- * espaceprivee_sansconnexion; no open sale leads to VideEscortKids; an open sale leads to
- * ReservationBillet, or to ReservationBilletFelicitations when the user already holds a ticket.
+ * espaceprivee_sansconnexion; an unreadable reply shows the error; no open sale leads to
+ * VideEscortKids; an open sale leads to ReservationBillet, or to ReservationBilletFelicitations
+ * when the user already holds a ticket.
  */
 public class ReservationBilletVerif extends EscortKidsVerif {
 
@@ -32,9 +33,14 @@ public class ReservationBilletVerif extends EscortKidsVerif {
 		new BackgroundAsyncTask_RB() {
 			@Override
 			protected void onPostExecute(ArrayList<String> param) {
+				if (!isAdded()) {
+					return;
+				}
 				matchDescMobTab = matchDescMob.toArray(new String[matchDescMob.size()]);
 				idReservationTab = idReservation.toArray(new String[idReservation.size()]);
-				if (idReservationTab.length == 0) {
+				if (!connectez) {
+					afficherErreur();
+				} else if (idReservationTab.length == 0) {
 					afficher(new VideEscortKids());
 				} else if (utilisateurIdUtilMd5.equals("")) {
 					afficher(new ReservationBillet());
@@ -42,8 +48,13 @@ public class ReservationBilletVerif extends EscortKidsVerif {
 					new BackgroundAsyncTask_RB_verif() {
 						@Override
 						protected void onPostExecute(ArrayList<String> param) {
+							if (!isAdded()) {
+								return;
+							}
 							idReservationSociosTab = idReservationSocios.toArray(new String[idReservationSocios.size()]);
-							if (idReservationSociosTab.length > 0) {
+							if (!connectez) {
+								afficherErreur();
+							} else if (idReservationSociosTab.length > 0) {
 								afficher(new ReservationBilletFelicitations(idReservationSociosTab[0], lieuRecuperation.get(0),
 										matchDescMobTab[0], categorieBillet.get(0), remiseBillet.get(0)));
 							} else {

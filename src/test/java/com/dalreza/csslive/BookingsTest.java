@@ -4,17 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+import clubserver.ClubServer;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,7 +76,7 @@ public class BookingsTest {
         });
     }
 
-    /** Both verifs: closed sale, no user, non-member, member already booked. */
+    /** Both verifs: closed sale, no user, non-member, member already booked; the confirmation is re-created. */
     @Test
     public void verifBranches() throws Exception {
         MainActivity2 main = App.launch();
@@ -98,6 +108,64 @@ public class BookingsTest {
         confirmation(main, ReservationBilletFelicitations.class, "RB-2-0031");
         assertTrue(App.texts(main).contains(
                 "Catégorie : Tribune d'honneur\nRemise Socios : 20 %\nRetrait du billet : Guichet SOCIOS du Stade du Sud"));
+
+        Bundle saved = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(main, saved);
+        confirmation(Robolectric.buildActivity(MainActivity2.class, main.getIntent()).setup(saved).get(),
+                ReservationBilletFelicitations.class, "RB-2-0031");
+    }
+
+    /** Leaving Escort kids before its reply came keeps the screen the user went to. */
+    @Test
+    public void leavingBeforeTheReplyKeepsTheNewScreen() {
+        MainActivity2 main = App.launch();
+        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.listview_drawer);
+        drawer.expandGroup(3);
+        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(3, 0)), 0);
+        App.openDrawer(main, 9, -1);
+        answered();
+        assertEquals(Contact.class, frame(main).getClass());
+    }
+
+    /** Failed replies: the verif reports the failure; the confirmation shows what it has, and its email still opens. */
+    @Test
+    public void failedRepliesAreReportedWithoutCrash() throws Exception {
+        signIn(KARIM, "0");
+        MainActivity2 main = App.launch();
+        Field field = ClubServer.class.getDeclaredField("ROUTES");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, ClubServer.Endpoint> routes = (Map<String, ClubServer.Endpoint>) field.get(null);
+        Map<String, ClubServer.Endpoint> real = new HashMap<String, ClubServer.Endpoint>(routes);
+        String sales = "adminMobile/CSSLiveV1/reservationsInfo.php";
+        try {
+            // No sale list: the failure notice, not "no reservation open".
+            routes.put(sales, (path, query) -> null);
+            App.openDrawer(main, 3, 0);
+            refused("Veuillez réessayer plus tard !");
+            assertEquals(EscortKidsVerif.class, frame(main).getClass());
+            App.openDrawer(main, 9, -1);
+
+            // No config_app_2.php nor logoEquipe.php on the confirmation.
+            routes.putAll(real);
+            routes.put("adminMobile/CSSLiveV1/config_app_2.php", (path, query) -> null);
+            routes.put("adminMobile/CSSLiveV1/logoEquipe.php", (path, query) -> null);
+            Fragment done = open(main, 0, EscortKidsFelicitaions.class);
+            App.waitUntil(() -> ((TextView) done.getView().findViewById(R.id.textdate)).length() > 0);
+            answered();
+            done.getView().findViewById(R.id.EmailSocios).performClick();
+            assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+
+            // The sale list answers the verif, then fails for the confirmation.
+            int[] calls = {0};
+            routes.put(sales, (path, query) -> calls[0]++ == 0 ? real.get(sales).answer(path, query) : null);
+            open(main, 0, EscortKidsFelicitaions.class);
+            answered();
+            String shown = ((TextView) frame(main).getView().findViewById(R.id.NumeroRes)).getText().toString();
+            assertTrue(shown, shown.startsWith("EK-1-0007"));
+        } finally {
+            routes.putAll(real);
+        }
     }
 
     /** A booking the server refuses keeps the form and shows the server's reason. */
@@ -154,6 +222,17 @@ public class BookingsTest {
         String shown = ((TextView) frame(main).getView().findViewById(R.id.NumeroRes)).getText().toString();
         assertTrue(shown, shown.startsWith(number));
         assertTrue(((TextView) frame(main).getView().findViewById(R.id.textdate)).getText().toString().endsWith(" 20:00:00"));
+    }
+
+    /** Waits until the background tasks started so far (one at a time, in order) have answered. */
+    private static void answered() {
+        AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+        }.execute();
+        App.waitUntil(() -> last.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     private static void refused(String reason) {
