@@ -110,6 +110,7 @@ public class FragmentLatestVideo extends DBFragment implements
 
 		// A refresh is skipped while a next-page load is running; renderGridView clears this flag.
 		if (isStartAddingPage) {
+			mGridView.onRefreshComplete();
 			return;
 		}
 
@@ -146,7 +147,10 @@ public class FragmentLatestVideo extends DBFragment implements
 			public void onPostExcute() {
 
 				mGridView.onRefreshComplete();
-				renderGridView(mListObjects);
+				// A failed or empty refresh keeps the videos shown; with none shown, the no-result text.
+				if (mListObjects != null && mListObjects.size() > 0 || mListVideoAdapter == null) {
+					renderGridView(mListObjects);
+				}
 
 			}
 		});
@@ -205,8 +209,9 @@ public class FragmentLatestVideo extends DBFragment implements
 
 				}
 			});
-			// A full page of 25 means more videos may exist; fewer means the channel is exhausted.
-			isAllowAddPage = mListVideoObjects.size() >= 25 ? true : false;
+			// An empty next-page token (a last page, or a cached list with all pages loaded) means the
+			// channel is exhausted.
+			isAllowAddPage = !StringUtils.isStringEmpty(mListVideoObjects.get(0).getNextPageToken());
 
 			if (isAllowAddPage) {
 				mGridView.setOnLastItemVisibleListener(this);
@@ -246,6 +251,13 @@ public class FragmentLatestVideo extends DBFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Opened by onInflateLayout for this view.
+		db_Info.close();
+	}
+
+	@Override
 	public void onLastItemVisible() {
 		if (mListVideoAdapter == null) {
 			return;
@@ -274,8 +286,9 @@ public class FragmentLatestVideo extends DBFragment implements
 
 	public void startSearch(final String query) {
 
-		// An empty query restores the full, unfiltered list.
+		// An empty query drops the pending filters and restores the full, unfiltered list.
 		if (StringUtils.isStringEmpty(query)) {
+			mHandler.removeCallbacksAndMessages(null);
 			if (mListVideoAdapter != null) {
 				mListVideoAdapter.setListObjects(mListVideoObjects, false);
 			}

@@ -23,9 +23,13 @@ import android.widget.TextView;
 import com.dalreza.myvideo.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,7 @@ public class MediaTest {
 
     private static final String CSS_FIRST = "Résumé : CSS 3-2 ASG (journée 24)";
     private static final String USER = "csslive.wallpapers";
+    private static final String SEARCH = "youtube/v3/search", PLAYLISTS = "youtube/v3/playlists";
 
     /** Job 17: Multimédia > Vidéos shows the channels' latest videos; a tap plays that video. */
     @Test
@@ -92,6 +97,33 @@ public class MediaTest {
         }
         pull(grid);
         App.waitUntil(() -> count(grid) == 25 && !grid.isRefreshing());
+    }
+
+    /** A pull during load more ends; a refresh the server fails keeps the videos shown. */
+    @Test
+    public void refreshDuringLoadMoreEndsAndAFailedRefreshKeepsTheVideos() throws Exception {
+        MainActivity2 main = App.launch();
+        App.openDrawer(main, 6, 0);
+        PullToRefreshGridView grid = grid(tab(content(main).getChildFragmentManager(), 0));
+        App.waitUntil(() -> count(grid) == 25);
+        Map<String, clubserver.ClubServer.Endpoint> routes = routes();
+        clubserver.ClubServer.Endpoint search = routes.get(SEARCH);
+        // pages come a second late, and the first page fails
+        routes.put(SEARCH, (path, query) -> {
+            Thread.sleep(1000);
+            return query.containsKey("pageToken") ? search.answer(path, query) : null;
+        });
+        try {
+            scrollToEnd(grid);
+            pull(grid);
+            App.waitUntil(() -> !grid.isRefreshing() && count(grid) == 32);
+            pull(grid);
+            assertTrue(grid.isRefreshing());
+            App.waitUntil(() -> !grid.isRefreshing());
+            assertEquals(32, count(grid));
+        } finally {
+            routes.put(SEARCH, search);
+        }
     }
 
     /** Job 18: Multimédia > Wallpapers: gallery, full screen, set as wallpaper, download. */
@@ -170,6 +202,48 @@ public class MediaTest {
         playlists.getRefreshableView().performItemClick(null, 4, 4);
         assertEquals("Cette playlist ne contient aucune vidéo", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    /** The video module: a channel's only full page ends paging; a pull during load more ends. */
+    @Test
+    public void videoModuleStopsAfterALastFullPageAndEndsARefreshDuringLoadMore() throws Exception {
+        clubserver.ClubServer.start();
+        Map<String, clubserver.ClubServer.Endpoint> routes = routes();
+        clubserver.ClubServer.Endpoint search = routes.get(SEARCH), playlists = routes.get(PLAYLISTS);
+        // the channel has 25 videos; playlists come a second late
+        routes.put(SEARCH, (path, query) -> {
+            JSONObject reply = (JSONObject) search.answer(path, query);
+            reply.remove("nextPageToken");
+            return reply;
+        });
+        routes.put(PLAYLISTS, (path, query) -> {
+            Thread.sleep(1000);
+            return playlists.answer(path, query);
+        });
+        var screen = Robolectric.buildActivity(MainActivity.class);
+        try {
+            MainActivity host = screen.setup().get();
+            View videos = tab(host.getSupportFragmentManager(), 0);
+            PullToRefreshGridView lists = grid(tab(host.getSupportFragmentManager(), 1));
+            App.waitUntil(() -> count(grid(videos)) == 25 && count(lists) == 25);
+            scrollToEnd(grid(videos));
+            assertEquals(View.GONE, videos.findViewById(R.id.layout_footer).getVisibility());
+            scrollToEnd(lists);
+            pull(lists);
+            App.waitUntil(() -> !lists.isRefreshing() && count(lists) == 27);
+        } finally {
+            // leaving clears the shared lists: the last one has no next page
+            screen.pause().stop().destroy();
+            routes.put(SEARCH, search);
+            routes.put(PLAYLISTS, playlists);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, clubserver.ClubServer.Endpoint> routes() throws Exception {
+        Field routes = clubserver.ClubServer.class.getDeclaredField("ROUTES");
+        routes.setAccessible(true);
+        return (Map<String, clubserver.ClubServer.Endpoint>) routes.get(null);
     }
 
     private static Fragment content(MainActivity2 main) {

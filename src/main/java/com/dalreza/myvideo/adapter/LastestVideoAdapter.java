@@ -103,9 +103,11 @@ public class LastestVideoAdapter extends DBBaseAdapter implements IYoutubePlayli
 		}
 		mHolder.mTvDuration.setText(mStrDuration);
 		String urlPhoto = mVideoObject.getLinkThumb();
-		// An empty link starts no fetch, and this method leaves the ImageView as it is.
+		// An empty link starts no fetch; the logo replaces a recycled row's previous thumbnail.
 		if (!StringUtils.isStringEmpty(urlPhoto)) {
 			mImageFetcher.loadImageNoDisplayDefault(urlPhoto, mHolder.mImgThumb);
+		} else {
+			mHolder.mImgThumb.setImageResource(R.drawable.logo);
 		}
 		return convertView;
 	}
@@ -172,8 +174,7 @@ public class LastestVideoAdapter extends DBBaseAdapter implements IYoutubePlayli
 				if (constraint != null) {
 					String data = constraint.toString();
 					if (!StringUtils.isStringEmpty(data)) {
-						// Runs on the filter's worker thread; the field is read again in
-						// publishResults on the UI thread.
+						// Runs on the filter's worker thread; publishResults reads filterResults.
 						resultList = TotalDataManager.getInstance().getListVideoObjects(data);
 						if (resultList != null) {
 							filterResults.values = resultList;
@@ -185,10 +186,11 @@ public class LastestVideoAdapter extends DBBaseAdapter implements IYoutubePlayli
 			}
 
 			@Override
+			@SuppressWarnings("unchecked")
 			protected void publishResults(CharSequence contraint, FilterResults results) {
-				if (results != null) {
-					// Shows the list stored in resultList by the latest performFiltering call.
-					setListObjects(resultList,false);
+				if (results != null && results.values != null) {
+					// Shows this filter's own result, not the field another filter may have written since.
+					setListObjects((ArrayList<VideoObject>) results.values,false);
 
 				}
 			}

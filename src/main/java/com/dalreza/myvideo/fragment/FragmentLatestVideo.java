@@ -92,7 +92,7 @@ public class FragmentLatestVideo extends DBFragment implements
 
 	/**
 	 * Offline, this only ends the pull-refresh indicator. While a next-page load is running the
-	 * request is dropped, so the two fetches never race to replace the list.
+	 * request is dropped and the indicator ends, so the two fetches never race to replace the list.
 	 */
 	public void startLoadListVideo(boolean isShowDialog) {
 
@@ -121,7 +121,7 @@ public class FragmentLatestVideo extends DBFragment implements
 								25, null);
 
 						// The cache is overwritten only by a non-empty result. A null or empty
-						// result still reaches renderGridView and shows the no-result text.
+						// result keeps the videos shown; with none shown, it shows the no-result text.
 						if (mListObjects != null && mListObjects.size() > 0) {
 							TotalDataManager
 									.getInstance()
@@ -132,10 +132,14 @@ public class FragmentLatestVideo extends DBFragment implements
 					@Override
 					public void onPostExcute() {
 						mGridView.onRefreshComplete();
-						renderGridView(mListObjects);
+						if (mListObjects != null && mListObjects.size() > 0 || mListVideoAdapter == null) {
+							renderGridView(mListObjects);
+						}
 					}
 				});
 				mDbTask.execute();
+			} else {
+				mGridView.onRefreshComplete();
 			}
 		}
 	}
@@ -202,12 +206,10 @@ public class FragmentLatestVideo extends DBFragment implements
 
 			});
 
-			// For example, 25 items attach the last-item listener; 12 items detach it, so reaching
-			// the end loads nothing.
-			int total = mListVideoObjects.size();
-
-			// a full first page means there may be more to load
-			isAllowAddPage = total >= 25 ? true : false;
+			// Paging is allowed only when the first item carries a non-empty next-page token: a
+			// channel of exactly 25 videos, or a cached list whose pages are all loaded, has none.
+			isAllowAddPage = !StringUtils.isStringEmpty(mListVideoObjects.get(0)
+					.getNextPageToken());
 
 			if (isAllowAddPage) {
 				mGridView.setOnLastItemVisibleListener(this);
@@ -269,7 +271,8 @@ public class FragmentLatestVideo extends DBFragment implements
 
 	/**
 	 * A non-empty query is applied to the adapter filter after 500 ms, skipped during a refresh or
-	 * page load. Earlier queued queries are not removed. An empty query restores the full list.
+	 * page load. Earlier queued queries are not removed. An empty query drops them and restores
+	 * the full list.
 	 */
 	public void startSearch(final String query) {
 
@@ -288,6 +291,7 @@ public class FragmentLatestVideo extends DBFragment implements
 				}
 			}
 		} else {
+			mHandler.removeCallbacksAndMessages(null);
 			if (mListVideoAdapter != null) {
 				mListVideoAdapter.setListObjects(mListVideoObjects, false);
 			}

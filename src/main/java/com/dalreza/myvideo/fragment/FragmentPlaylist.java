@@ -94,7 +94,7 @@ public class FragmentPlaylist extends DBFragment implements
 
 	/**
 	 * The progress dialog shows only when isShowDialog is true, as on first load; a pull refresh
-	 * has its own indicator. During a next-page load the request is dropped.
+	 * has its own indicator. During a next-page load the request is dropped and the indicator ends.
 	 */
 	private void startLoadPlaylist(final boolean isShowDialog) {
 		if (!ApplicationUtils.isOnline(mContext)) {
@@ -122,21 +122,27 @@ public class FragmentPlaylist extends DBFragment implements
 								.getListPlaylistObjects(mContext, channelId,
 										"YOUR_YOUTUBE_API_KEY", 25, null);
 
-						// The cache is replaced by whatever came back, including null or an empty
-						// list.
-						TotalDataManager.getInstance().setListPlaylistObjects(
-								mListListObjects);
+						// Only a non-empty result replaces the cache, so a failed refresh keeps it.
+						if (mListListObjects != null && mListListObjects.size() > 0) {
+							TotalDataManager.getInstance().setListPlaylistObjects(
+									mListListObjects);
+						}
 					}
 
 					@Override
 					public void onPostExcute() {
 						mContext.dimissProgressDialog();
 						mGridView.onRefreshComplete();
-						renderGridView(mListListObjects);
+						// A failed or empty refresh leaves the playlists shown.
+						if (mListListObjects != null && mListListObjects.size() > 0 || mListPlaylistAdapter == null) {
+							renderGridView(mListListObjects);
+						}
 
 					}
 				});
 				mDbTask.execute();
+			} else {
+				mGridView.onRefreshComplete();
 			}
 		}
 	}
@@ -168,15 +174,16 @@ public class FragmentPlaylist extends DBFragment implements
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int position, long arg3) {
-					PlaylistObject mPlaylistObject = mListPlaylistObjects
-							.get(position);
+					// The adapter's item: a search may show a filtered subset.
+					PlaylistObject mPlaylistObject = (PlaylistObject) mListPlaylistAdapter
+							.getItem(position);
 					// A playlist with zero videos shows a toast instead of opening.
 					if (mPlaylistObject.getNumberVideos() <= 0) {
 						mContext.showToast(R.string.info_no_video);
 					} else {
 						Intent mIt = new Intent(mContext,
 								ListPlaylistActivity.class);
-						mIt.putExtra("index", position);
+						mIt.putExtra("index", mListPlaylistObjects.indexOf(mPlaylistObject));
 						DirectionUtils.changeActivity(mContext,
 								R.anim.slide_in_from_right,
 								R.anim.slide_out_to_left, true, mIt);
@@ -248,7 +255,7 @@ public class FragmentPlaylist extends DBFragment implements
 
 	/**
 	 * A non-empty query is filtered after 500 ms, skipped during a refresh or page load. An empty
-	 * query restores the full list.
+	 * query drops the pending filters and restores the full list.
 	 */
 	public void startSearch(final String query) {
 
@@ -267,6 +274,7 @@ public class FragmentPlaylist extends DBFragment implements
 				}
 			}
 		} else {
+			mHandler.removeCallbacksAndMessages(null);
 			if (mListPlaylistAdapter != null) {
 				mListPlaylistAdapter.setListObjects(mListPlaylistObjects, false);
 			}
