@@ -31,7 +31,7 @@ import javax.net.ssl.SSLContext;
 
 public final class ClubServer {
 
-    /** One endpoint: answers a GET with a JSONArray or JSONObject (sent as JSON), a byte[] (a PNG) or null (404). */
+    /** One endpoint: answers a GET (or a form POST) with a JSONArray or JSONObject (sent as JSON), a byte[] (a PNG) or null (404). */
     public interface Endpoint {
         Object answer(String path, Map<String, String> query) throws Exception;
     }
@@ -109,6 +109,11 @@ public final class ClubServer {
         int mark = target.indexOf('?');
         String path = (mark < 0 ? target : target.substring(0, mark)).replaceAll("/+", "/").replaceFirst("^/", "");
         Map<String, String> query = parseQuery(mark < 0 ? null : target.substring(mark + 1));
+        // a form POST (login.php) carries its values in the body; they join the query's, as in PHP's $_REQUEST
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (!form.isEmpty()) {
+            query.putAll(parseQuery(form));
+        }
         byte[] body;
         String type;
         int status = 200;

@@ -1,5 +1,6 @@
 package com.dalreza.csslive;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -161,17 +162,22 @@ public class AndroidFacebookConnectActivity extends SherlockFragment  {
 					@Override
 					protected void onPostExecute(ArrayList<String> result) { 
 						super.onPostExecute(result);
+						// l'écran a été quitté pendant la requête
+						if (getActivity() == null) {
+							return;
+						}
 						// This runs on the UI thread after getServerData has refilled the lists.
 						// "1" in the first update entry means success, and the first msg entry is
-						// shown either way.
+						// shown either way; a failed request or an empty reply leaves the lists
+						// empty and shows a server error.
 						updateTab = update.toArray(new String[update.size()]);
 						idUtilTab = idUtil.toArray(new String[idUtil.size()]);
 						msgTab = msg.toArray(new String[msg.size()]);
 						// Envoi de la fenetre d'alert 
-						if(updateTab[0].equals("1")){ 
+						if(msgTab.length > 0 && updateTab[0].equals("1")){ 
 							openAlertSuccess(v,msgTab[0]);
 						}else{  
-							openAlertFalse(v,msgTab[0]);
+							openAlertFalse(v,msgTab.length > 0 ? msgTab[0] : getString(R.string.info_server_error));
 						}
 					} 
 				}.execute();
@@ -275,7 +281,12 @@ public class AndroidFacebookConnectActivity extends SherlockFragment  {
 					final String email = profile.getString("email");
 					idProfil = profile.getString("id");
 
-					getActivity().runOnUiThread(new Runnable() {
+					// l'écran a pu être quitté avant la réponse
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 
@@ -493,7 +504,7 @@ public class AndroidFacebookConnectActivity extends SherlockFragment  {
 			urlConnection.connect();
 			String line = "";
 			BufferedReader br = null;
-			br = new BufferedReader(new InputStreamReader(url.openStream()));
+			br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 			StringBuilder sb = new StringBuilder();
 			while ((line = br.readLine()) != null) {
 				sb.append(line + "\n");
@@ -505,14 +516,14 @@ public class AndroidFacebookConnectActivity extends SherlockFragment  {
 		}
 
 		// The server must answer with a JSON array of objects, each holding "update", "id" and
-		// "msg". The three lists are cleared only after the array parses. A failed request or bad
-		// JSON therefore leaves the previous contents in place.
+		// "msg". The three lists are cleared first, so a failed request or bad JSON leaves them
+		// empty.
 		try {
-			JSONArray jArray = new JSONArray(result);
-			Log.i("SociosLive", "strURL result:"+result);
 			update.clear();
 			idUtil.clear();
 			msg.clear();
+			JSONArray jArray = new JSONArray(result);
+			Log.i("SociosLive", "strURL result:"+result);
 			
 			for (int i = 0; i < jArray.length(); i++) {
 				JSONObject json_data = jArray.getJSONObject(i);

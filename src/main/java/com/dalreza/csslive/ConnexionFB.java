@@ -191,6 +191,10 @@ public class ConnexionFB extends SherlockFragment {
 				    @Override
 					protected void onPostExecute(ArrayList<String> result){
 				    	super.onPostExecute(result);
+				    	// l'écran a été quitté pendant la requête
+				    	if (getActivity() == null) {
+				    		return;
+				    	}
 						// onPostExecute runs on the UI thread after doInBackground has finished,
 						// so the lists filled by getServerData are complete here. The arrays are
 						// snapshots taken for this reply.
@@ -199,12 +203,13 @@ public class ConnexionFB extends SherlockFragment {
 						msgTab = msg.toArray(new String[msg.size()]);
 						
 						// Only the first entry of the reply decides which dialog opens. An
-						// "update" value of "1" means success.
-						if(updateTab[0].equals("1") ){
+						// "update" value of "1" means success. A failed request or an empty
+						// reply leaves the lists empty and shows a server error.
+						if(msgTab.length > 0 && updateTab[0].equals("1") ){
 							openAlertSuccess(v, msgTab[0]);
 							
 						}else{
-							openAlertFalse(v, msgTab[0]);
+							openAlertFalse(v, msgTab.length > 0 ? msgTab[0] : getString(R.string.info_server_error));
 							
 						}
 				    }
@@ -388,7 +393,7 @@ public class ConnexionFB extends SherlockFragment {
 			    
 			    
 			    	 //create a buffer...
-	 	            BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
+	 	            BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 							
 				         String line = "";
 	
@@ -411,16 +416,15 @@ public class ConnexionFB extends SherlockFragment {
 			}
 			
 			try{
+			    // The lists are cleared before the reply is parsed, so a reply that fails to
+			    // parse leaves them empty.
+			    update.clear();
+			    idUtil.clear();
+			    msg.clear();
 			    JSONArray jArray = new JSONArray(result);
                 
 			    Log.i("SociosLive", "strURL result:"+result);
 			    
-			    
-			    // The lists are cleared only after the reply has parsed as a JSON array. A reply
-			    // that fails to parse leaves the previous values in place.
-			    update.clear();
-			    idUtil.clear();
-			    msg.clear();
 			    
 			    for(int i=0;i<jArray.length();i++){
 			    JSONObject json_data = jArray.getJSONObject(i);

@@ -21,6 +21,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -150,6 +151,10 @@ public class ConnexionSocios extends SherlockFragment {
         OS = list_OS.toString();
         String user_android = Build.USER;
 
+        db = new DBAdapter(getActivity());
+        db.open();
+        DataBind();
+        db.close();
         if (APPSocios.equals("0"))
         {
             user_acces = SociosActive+"-"+utilisateurIdUtilMd5SQL;
@@ -175,6 +180,10 @@ public class ConnexionSocios extends SherlockFragment {
             new BackgroundAsyncTask_Prefix() {
                 protected void onPostExecute(ArrayList<String> result) {
                     super.onPostExecute(result);
+                    // l'écran a été quitté pendant la requête
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // Traitement des resultats json:
                     PrefixInfoTab = prefix_info.toArray(new String[prefix_info.size()]);
                     PrefixTwtTab = prefix_twt.toArray(new String[prefix_twt.size()]);
@@ -229,10 +238,12 @@ public class ConnexionSocios extends SherlockFragment {
         LayoutPay1.setLayoutParams(r);
 
         int mScreenWidth2 = (int) (mScreenWidth / 36);
-        r.setMargins(0, mScreenWidth1, 0, 0);
+        r = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        r.setMargins(0, mScreenWidth2, 0, 0);
         LayoutPay2.setLayoutParams(r);
 
         int mScreenWidth3 = (int) (mScreenWidth / 14.4);
+        r = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         r.setMargins(0, mScreenWidth3, 0, 0);
         LayoutPay3.setLayoutParams(r);
 
@@ -263,6 +274,10 @@ public class ConnexionSocios extends SherlockFragment {
                 new BackgroundAsyncTask() {
                     protected void onPostExecute(ArrayList<String> result) {
                         super.onPostExecute(result);
+                        // l'écran a été quitté pendant la requête
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Traitement des resultats json:
                         utilIdTab = utilId.toArray(new String[utilId.size()]);
                         utilPseudoTab = utilPseudo.toArray(new String[utilPseudo.size()]);
@@ -342,11 +357,10 @@ public class ConnexionSocios extends SherlockFragment {
     public ArrayList<String>[] getServerLienPrefix() {
         //Appel au servers :
 
-        String strURL1 = "https://members.example/adminMobile/CSSLiveV1/config_app.php?imei_appareil="+imei_appareil+"&marque_appareil="+marque_appareil+""
-                + "&modele_appareil="+modele_appareil+"" +
+        String strURL1 = "https://members.example/adminMobile/CSSLiveV1/config_app.php?imei_appareil="+imei_appareil+"&marque_appareil="+encodeParam(marque_appareil)+""
+                + "&modele_appareil="+encodeParam(modele_appareil)+"" +
                 "&android_ver_appareil='"+OS+"'&user_acces="+user_acces+"&res_appareil="+res_appareil;
 
-        URL url = null;
         String result = "";
         try {
             URL text1 = new URL(strURL1);
@@ -357,8 +371,7 @@ public class ConnexionSocios extends SherlockFragment {
             urlConnection.setDoOutput(true);
             urlConnection.connect();
 
-            url = new URL(strURL1);
-            BufferedReader br = new BufferedReader(new InputStreamReader((url.openStream())));
+            BufferedReader br = new BufferedReader(new InputStreamReader((urlConnection.getInputStream())));
             String line;
             StringBuilder builder = new StringBuilder();
 
@@ -508,7 +521,7 @@ public class ConnexionSocios extends SherlockFragment {
         }
     }
 
-    // encode une valeur pour la query string
+    // encode une valeur pour la query string ou le corps du POST
     private static String encodeParam(String value) {
         try {
             return URLEncoder.encode(value, "UTF-8");
@@ -520,21 +533,25 @@ public class ConnexionSocios extends SherlockFragment {
     // recuperation de données JSON
     //Appel au servers :
     public ArrayList<String>[] getServerData() {
-        String strURL1 = LienWebS + "adminMobile/CSSLiveV1/login.php?login="+encodeParam(EmailTxt)+"&pass="+encodeParam(Passtext)+"&imei_appareil="+imei_appareil+"&token="+tokenSQl+"";
+        String strURL1 = LienWebS + "adminMobile/CSSLiveV1/login.php?imei_appareil="+imei_appareil+"&token="+tokenSQl+"";
+        // login et mot de passe dans le corps du POST, hors de l'URL
+        String corps = "login="+encodeParam(EmailTxt)+"&pass="+encodeParam(Passtext);
 
-        URL url = null;
         String result = "";
         try {
             URL text1 = new URL(strURL1);
             HttpURLConnection urlConnection = (HttpURLConnection) text1.openConnection();
-            urlConnection.setRequestMethod("GET");
+            urlConnection.setRequestMethod("POST");
+            urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConnection.setReadTimeout(10000);
             urlConnection.setConnectTimeout(15000);
             urlConnection.setDoOutput(true);
             urlConnection.connect();
+            OutputStream out = urlConnection.getOutputStream();
+            out.write(corps.getBytes("UTF-8"));
+            out.close();
 
-            url = new URL(strURL1);
-            BufferedReader br = new BufferedReader(new InputStreamReader((url.openStream())));
+            BufferedReader br = new BufferedReader(new InputStreamReader((urlConnection.getInputStream())));
             String line;
             StringBuilder builder = new StringBuilder();
 
@@ -550,7 +567,6 @@ public class ConnexionSocios extends SherlockFragment {
         }
 
         try {
-            JSONArray jArray = new JSONArray(result);
             utilId.clear();
             utilPseudo.clear();
             utilPrenom.clear();
@@ -562,6 +578,7 @@ public class ConnexionSocios extends SherlockFragment {
             frAdresseLigne1Util.clear();
             utilisateurIdUtilMd5.clear();
             photoUtil.clear();
+            JSONArray jArray = new JSONArray(result);
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json_data1 = jArray.getJSONObject(i);
                 utilId.add(json_data1.getString("utilisateurIdUtil"));

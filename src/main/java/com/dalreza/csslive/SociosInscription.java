@@ -164,6 +164,10 @@ public class SociosInscription extends SherlockFragment   {
 	 									// anyway.
 	 									protected void onPostExecute(ArrayList<String> result) {
 	 										super.onPostExecute(result); 					    	    	    
+	 										// l'écran a été quitté pendant la requête
+	 										if (getActivity() == null) {
+	 											return;
+	 										}
 	 						    	    	updateTab = update
 	 						    	                .toArray(new String[update.size()]);
 	 						    	    	
@@ -177,7 +181,9 @@ public class SociosInscription extends SherlockFragment   {
 	 							    	    	 // decides the outcome: "update" equal to "1" shows
 	 							    	    	 // the success dialog, any other value shows the
 	 							    	    	 // failure dialog, and both show that entry's "msg".
-	 							    	    	 if(updateTab[0].equals("1"))
+	 							    	    	 // A failed request or an empty reply leaves the lists
+	 							    	    	 // empty and shows the failure dialog with a server error.
+	 							    	    	 if(msgTab.length > 0 && updateTab[0].equals("1"))
 	 							    	    	 	{ 	
 	 							    	    	 		String msgAlert = msgTab[0];
 	 							    	    	 		openAlertSuccess( v, msgAlert);		    	    	
@@ -185,7 +191,7 @@ public class SociosInscription extends SherlockFragment   {
 	 									
 	 							    	    	 else
 	 							    	    	 {
-	 							    	    		 String msgAlert = msgTab[0];
+	 							    	    		 String msgAlert = msgTab.length > 0 ? msgTab[0] : getString(R.string.info_server_error);
 	 								    	    	 openAlertFalse( v, msgAlert);		    	    		 
 	 							    	    	 } 	
 	 							    	    	 
@@ -308,7 +314,7 @@ public class SociosInscription extends SherlockFragment   {
 						urlConnection.connect();
 						
 					
-						reader= new BufferedReader(new InputStreamReader(url.openStream()));
+						reader= new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 						
 						sb = new StringBuilder();
 						
@@ -327,16 +333,15 @@ public class SociosInscription extends SherlockFragment   {
 
 	    	      // try parse the string to a JSON array
 	    	      try {
+	    	            update.clear();
+	    	            idUtil.clear();
+	    	            msg.clear();
 	    	           	// A network failure leaves result as "", which makes this constructor
-	    	           	// throw. The lists are then not cleared and keep the previous call's
-	    	           	// contents.
+	    	           	// throw. The lists, cleared above, then stay empty.
 	    	           	JSONArray jArray = new JSONArray(result);
 	    	          
 	    	            Log.i("SociosLive", "strURL result:" + result);
 	    	          
-	    	            update.clear();
-	    	            idUtil.clear();
-	    	            msg.clear();
 	    	        
 	    	            // Entry i of update, idUtil and msg comes from the same JSON object. If a
 	    	            // key is missing partway through, the loop stops and the lists can end up

@@ -1,5 +1,6 @@
 package com.dalreza.csslive;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -241,19 +242,25 @@ public  class SociosInscriptionFb extends SherlockFragment
 			           protected void onPostExecute(ArrayList<String> article) 
 			           {
 			               super.onPostExecute(article);
+			               // l'écran a été quitté pendant la requête
+			               if (getActivity() == null)
+			               {
+			               	return;
+			               }
 							//Id des resultats
 			   				updateTab = update.toArray(new String[update.size()]);
 			   				idUtilTab = idUtil.toArray(new String[idUtil.size()]);
 			   				msgTab = msg.toArray(new String[msg.size()]);
 			   				// Only the first server record decides the outcome: update "1" means
-			   				// success. Its msg text is shown in either dialog.
-			   				if (updateTab[0].equals("1")) 
+			   				// success. Its msg text is shown in either dialog; a failed request or
+			   				// an empty reply leaves the lists empty and shows a server error.
+			   				if (msgTab.length > 0 && updateTab[0].equals("1")) 
 			   				{
 			   					openAlertSuccess(v,msgTab[0]);
 			   				}
 			   				else 
 			   				{
-			   					openAlertFalse(v,msgTab[0]);
+			   					openAlertFalse(v,msgTab.length > 0 ? msgTab[0] : getString(R.string.info_server_error));
 			   				}
 			           }
 
@@ -421,7 +428,7 @@ public  class SociosInscriptionFb extends SherlockFragment
 			urlConnection.connect();
 			
 			BufferedReader br = new BufferedReader(new InputStreamReader(
-					url.openStream()));
+					urlConnection.getInputStream()));
 	 
 			String line = null;
 			StringBuilder sb = new StringBuilder();
@@ -436,15 +443,15 @@ public  class SociosInscriptionFb extends SherlockFragment
 		}
 		catch(Exception e){Log.e("log_tag", "Error converting result "+e.toString());}	
 		 
-		// If the request failed, result stays "" and new JSONArray("") throws. The lists are then
-		// not cleared and still hold the previous response.
+		// If the request failed, result stays "" and new JSONArray("") throws. The lists, cleared
+		// first, then stay empty.
 		try
 		{
-			JSONArray jArray = new JSONArray(result);
-			Log.i("SociosLive", "strURL result:" +result);
 			update.clear();
 			idUtil.clear();
 			msg.clear();
+			JSONArray jArray = new JSONArray(result);
+			Log.i("SociosLive", "strURL result:" +result);
 			// traitement du resultat JSON
 			// Parsing dans un tableau
 			for (int i = 0; i < jArray.length(); i++)
@@ -599,14 +606,19 @@ public  class SociosInscriptionFb extends SherlockFragment
 					// getting email of the user
 					final String email = profile.getString("email");
 
-					getActivity().runOnUiThread(new Runnable() {
+					// l'écran a pu être quitté avant la réponse
+					final Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							
 							EmailInsrcit.setText(email);
 							NomInsrcit.setText(name);
 							
-							Toast.makeText(getActivity().getApplicationContext(), "Name: " + name + "\nEmail: " + email, Toast.LENGTH_LONG).show();
+							Toast.makeText(activity.getApplicationContext(), "Name: " + name + "\nEmail: " + email, Toast.LENGTH_LONG).show();
 						}
 
 					});

@@ -12,13 +12,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import clubserver.ClubServer;
+
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -195,6 +202,78 @@ public class SociosAccountsTest {
         assertTrue(screen(main) instanceof ConnexionEspacePrivee);
         App.openDrawer(main, 4, -1);
         assertTrue(screen(main) instanceof ConnexionEspacePrivee);
+    }
+
+    /** The three registration forms: a failed or timed-out request shows a server error, not the previous reply; leaving early is safe. */
+    @Test
+    public void registrationFormsShowAServerErrorWhenTheRequestFailsAndSurviveLeavingEarly() throws Exception {
+        MainActivity2 main = App.launch();
+        String error = main.getString(R.string.info_server_error);
+        Map<String, ClubServer.Endpoint> routes = routes();
+        ClubServer.Endpoint insert = routes.get(INSERT);
+        ClubServer.Endpoint failing = (path, q) -> null;
+        try {
+            App.openDrawer(main, 4, -1);
+            tap(main, R.id.NvCompte);
+            routes.put(INSERT, failing);
+            tap(main, R.id.InscritSocios);
+            ok(error);
+            routes.put(INSERT, insert);
+            tap(main, R.id.InscritSocios);
+            ok("Veuillez saisir votre nom et votre prénom.");
+            routes.put(INSERT, failing);
+            tap(main, R.id.InscritSocios);
+            ok(error);
+
+            App.openDrawer(main, 4, -1);
+            tap(main, R.id.NvCompteFb);
+            assertTrue(screen(main) instanceof AndroidFacebookConnectActivity);
+            tap(main, R.id.InscritSocios);
+            ok(error);
+
+            App.openDrawer(main, 2, -1);
+            App.waitUntil(() -> App.texts(main).contains("4 852"));
+            tap(main, R.id.RjdSocios);
+            tap(main, R.id.InscritSocios);
+            ok(error);
+            routes.put(INSERT, insert);
+            type(main, "Trabelsi", "Amine", "55 111 222", fresh());
+            tap(main, R.id.InscritSocios);
+            AlertDialog success = alert();
+            assertEquals("Votre inscription a été effectuée avec succès.", shadowOf(success).getMessage().toString());
+            success.cancel(); // back: the user stays on the form
+            routes.put(INSERT, failing);
+            tap(main, R.id.InscritSocios);
+            ok(error);
+            assertNull(user());
+
+            routes.put(INSERT, (path, q) -> { // answers after the 10 s read timeout
+                Thread.sleep(12000);
+                return insert.answer(path, q);
+            });
+            tap(main, R.id.InscritSocios);
+            ok(error);
+
+            routes.put(INSERT, insert);
+            main.findViewById(R.id.InscritSocios).performClick();
+            main.recreate(); // the reply comes to a screen no longer attached
+            FutureTask<Void> drained = new FutureTask<Void>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(drained);
+            drained.get(20, TimeUnit.SECONDS);
+            App.idle();
+        } finally {
+            routes.put(INSERT, insert);
+        }
+    }
+
+    private static final String INSERT = "adminMobile/CSSLiveV1/insertDatas.php";
+
+    /** The web service replacement's routes, which a test may swap and must restore. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, ClubServer.Endpoint> routes() throws Exception {
+        Field routes = ClubServer.class.getDeclaredField("ROUTES");
+        routes.setAccessible(true);
+        return (Map<String, ClubServer.Endpoint>) routes.get(null);
     }
 
     private static Fragment screen(MainActivity2 main) {
