@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -127,9 +128,9 @@ public class DetailPayement_ESPR extends SherlockFragment {
 			LayoutPay5.getLayoutParams().height = hauteurLayout;
 			LayoutPay7.getLayoutParams().height = hauteurLayout;
 			
-			// One shared params object gives each of the five rows full width and a bottom gap of
-			// MarginB.
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			// One shared params object gives each of the five rows full width, the height
+			// hauteurLayout and a bottom gap of MarginB.
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, hauteurLayout);
 			layoutParams.setMargins(0,0,0,MarginB);
 									
 			LayoutPay1.setLayoutParams(layoutParams);
@@ -273,7 +274,7 @@ public class DetailPayement_ESPR extends SherlockFragment {
 	            urlcon.connect();
 	         
 	         /*RECEPTION DE LA REPONSE VIA INPUTSTREAM*/
-	        	BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
+	        	BufferedReader br = new BufferedReader(new InputStreamReader(urlcon.getInputStream()));
 	            StringBuilder sb = new StringBuilder();
  
 	                String line = null;
@@ -297,20 +298,19 @@ public class DetailPayement_ESPR extends SherlockFragment {
 	   
 	     /*Decryptage des données en format JSON*/
 	     try {
-	        // An empty or non-array result throws here, before the clears, so the lists keep the
-	        // rows from any earlier call. The exception is ignored.
-	        JSONArray jArray = new JSONArray(result);
-
+	        // The lists are cleared first; an empty or non-array result then throws, so they stay
+	        // empty and no row of an earlier call is shown.
 	        JSONObject json_data;
 	        smiles.clear();
 	        type.clear();
 	        montatnt.clear();
 	        dernier.clear();
 	        etat.clear();
+	        JSONArray jArray = new JSONArray(result);
 	       
 	        
 	         // Each JSON object adds one entry to each of the five lists. A missing key throws and
-	         // stops the loop at that row.
+	         // stops the loop at that row; the catch drops that row from every list.
 	         for(int i=0;i<jArray.length();i++){
 	                 json_data = jArray.getJSONObject(i);
 	                 
@@ -324,7 +324,9 @@ public class DetailPayement_ESPR extends SherlockFragment {
 	      
 	     }
 	         catch(JSONException e1){
-
+	        	// etat is filled last, so it holds only whole rows.
+	        	for (ArrayList<String> l : Arrays.asList(smiles, type, montatnt, dernier))
+	        		l.subList(etat.size(), l.size()).clear();
 	        }
 
 	       

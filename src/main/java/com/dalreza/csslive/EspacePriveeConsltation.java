@@ -32,6 +32,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -210,8 +211,8 @@ public class EspacePriveeConsltation extends SherlockFragment
 			
 			int PaddingLeftEdit = (int) (mScreenWidth / 24);			
 		    // execute returns at once. onPostExecute runs later on the UI thread, after
-		    // doInBackground has filled the lists. Only the first record is shown, so the lists
-		    // must hold at least one entry by then.
+		    // doInBackground has filled the lists. Only the first record is shown; with none (a
+		    // failed or empty reply) the views keep their layout texts.
 		    new BackgroundAsyncTask_chargementDonnees(){
 		        @Override
 		        protected void onPostExecute(ArrayList<String> param) {
@@ -227,6 +228,7 @@ public class EspacePriveeConsltation extends SherlockFragment
 				     emailUtilTab = (String[]) emailUtil.toArray(new String[emailUtil.size()]);
 				     frAdresseLigne1UtilTab = (String[]) frAdresseLigne1Util.toArray(new String[frAdresseLigne1Util.size()]);
 				     photoUtilTab = (String[]) photoUtil.toArray(new String[photoUtil.size()]);	
+				     if (photoUtilTab.length == 0) return;
 				    
 				     
 				     Nom.setText(""+frPrenomUtilTab[0]+" "+frNomUtilTab[0] );	    
@@ -345,7 +347,7 @@ public class EspacePriveeConsltation extends SherlockFragment
                 urlConnection.setDoOutput(true); 
                 urlConnection.connect();
                 
-		    	BufferedReader br=new BufferedReader(new InputStreamReader(url.openStream()));
+		    	BufferedReader br=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 		    	
 		    	 sb = new StringBuilder();
 		    	 String line;
@@ -360,18 +362,16 @@ public class EspacePriveeConsltation extends SherlockFragment
 			} 
 			catch(Exception e)
 			{
-			       // On any failure result stays "". The JSON parse then throws, so the lists are
-			       // not cleared and keep their previous contents.
+			       // On any failure result stays "". The lists are cleared and the JSON parse then
+			       // throws, so they stay empty.
 			       Log.e("log_tag", "Error converting result "+e.toString());
 			}
 	    	//parse json data
 		    try
 		    {
 		    	
-				JSONArray jArray = new JSONArray(result);
-			
-				// Cleared only once the response parses as an array, so a reload replaces rather
-				// than appends.
+				// Cleared before the parse, so a reload replaces rather than appends, and a failed
+				// reload leaves no earlier record.
 				pseudoUtil.clear();
 		        frPrenomUtil.clear();
 		        frNomUtil.clear(); 	        
@@ -382,13 +382,13 @@ public class EspacePriveeConsltation extends SherlockFragment
 		        frAdresseLigne1Util.clear();
 		        photoUtil.clear();
 		        
-				
+				JSONArray jArray = new JSONArray(result);
 				for(int i=0;i<jArray.length();i++)
 				{
 						JSONObject json_data = jArray.getJSONObject(i);
 						
 						// Every record needs all nine keys. getString throws on a missing one and
-						// ends the loop.
+						// ends the loop; the catch drops that record from every list.
 						pseudoUtil.add(json_data.getString("pseudoUtil"));
 						frPrenomUtil.add(json_data.getString("frPrenomUtil"));
 						frNomUtil.add(json_data.getString("frNomUtil"));
@@ -403,6 +403,9 @@ public class EspacePriveeConsltation extends SherlockFragment
 		    }
 		    catch(JSONException e1)
 		    {
+		    	// photoUtil is filled last, so it holds only whole records.
+		    	for (ArrayList<String> l : Arrays.asList(pseudoUtil, frPrenomUtil, frNomUtil, numSocios, typeUtil, mobileUtil, emailUtil, frAdresseLigne1Util))
+		    		l.subList(photoUtil.size(), l.size()).clear();
 		    }
 			return null;
 		}

@@ -127,8 +127,7 @@ public class SociosAvantage extends SherlockFragment{
          ContactSocios2.setText("Bureau des Socios au local CSS (sfax )");
          // the stored number may hold two numbers separated by '-'
          String Tel[] = numberPhone.split("-");
-         // Only the first two parts are shown; the click below still dials the whole stored
-         // string.
+         // Only the first two parts are shown; the click below dials the first.
          if(Tel.length > 1)
          {
         	 TelSocios.setText(" "+Tel[0]+"\n"+Tel[1]);
@@ -145,7 +144,7 @@ public class SociosAvantage extends SherlockFragment{
          TelSocios.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
-            	 String uri = "tel:" + numberPhone.trim() ;
+            	 String uri = "tel:" + Tel[0].trim() ;
 	 			    // ACTION_CALL dials without user confirmation and needs the CALL_PHONE
 	 			    // permission.
 	 			    Intent intent = new Intent(Intent.ACTION_CALL);
@@ -163,7 +162,8 @@ public class SociosAvantage extends SherlockFragment{
          					EmailSocios2});
          			email.putExtra(android.content.Intent.EXTRA_SUBJECT, "CSS Live");
          			// The body uses the first entry of the store text and link lists filled by the
-         			// prefix task.
+         			// prefix task; until it has, or when it failed, the tap does nothing.
+         			if (textPlayStoreTab == null || textPlayStoreTab.length == 0) return;
          			email.putExtra(android.content.Intent.EXTRA_TEXT, textPlayStoreTab[0]+"\n"+lienPlaystoreTab[0]);
          			
          			//need this to prompts email client only
@@ -266,7 +266,7 @@ public class SociosAvantage extends SherlockFragment{
 				 urlConnection.setDoOutput(true);
 				 urlConnection.connect();
 				 
-				 BufferedReader br=new BufferedReader(new InputStreamReader(url.openStream()));
+				 BufferedReader br=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 				 String line;
 				 StringBuilder sb=new StringBuilder();
 				 while((line=br.readLine())!=null){
@@ -282,10 +282,9 @@ public class SociosAvantage extends SherlockFragment{
          
          
          try{
-         	// A response that is not a JSON array throws here, before clear(), so avNom keeps its
-         	// previous entries.
-         	JSONArray jArray = new JSONArray(result);
+         	// avNom is cleared first, so a response that is not a JSON array leaves it empty.
          	avNom.clear();
+         	JSONArray jArray = new JSONArray(result);
          	for(int i=0;i<jArray.length();i++)
              {
              	
@@ -361,7 +360,7 @@ public class SociosAvantage extends SherlockFragment{
 			 urlConnection.setDoOutput(true);
 			 urlConnection.connect();
 
-				 BufferedReader br=new BufferedReader(new InputStreamReader(url.openStream()));
+				 BufferedReader br=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 				 String line;
 				 StringBuilder sb=new StringBuilder();
 				 while((line=br.readLine())!=null){
@@ -377,7 +376,7 @@ public class SociosAvantage extends SherlockFragment{
 	    
 	    
 	    try{
-	    	// As above, an unparsable response throws before the lists are cleared.
+	    	// An unparsable response throws before the lists are cleared.
 	    	JSONArray jArray = new JSONArray(result);
 	    	prefix_Fb.clear();
 	    	prefix_twt.clear();

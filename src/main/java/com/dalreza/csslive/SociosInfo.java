@@ -160,7 +160,7 @@ public class SociosInfo extends SherlockFragment {
 		ContactSocios2.setText("Bureau des Socios au local CSS (sfax )");
 		
         // "a-b" shows as two lines, a then b; only the first two parts are shown, and a number
-        // without "-" is shown as it is.
+        // without "-" is shown as it is. A tap dials the first number.
         String[] Tel = numberPhone.split("-");
 		
 		if (Tel.length > 1) {
@@ -177,7 +177,7 @@ public class SociosInfo extends SherlockFragment {
 		TelSocios.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-			    String uri = "tel:" + numberPhone.trim() ;
+			    String uri = "tel:" + Tel[0].trim() ;
 			    // ACTION_CALL dials at once without the dialer screen, and needs the CALL_PHONE
 			    // permission.
 			    Intent intent = new Intent(Intent.ACTION_CALL);
@@ -194,7 +194,9 @@ public class SociosInfo extends SherlockFragment {
 				email.putExtra(Intent.EXTRA_EMAIL, new String[] { EmailSocios2 });		  
 				email.putExtra(Intent.EXTRA_SUBJECT, "CSS Live");
 				// The share text and link are the first entries from the config fetch; these
-				// arrays exist only after BackgroundAsyncTask_Prefix has posted its result.
+				// arrays exist only after BackgroundAsyncTask_Prefix has posted its result, so
+				// until then, or when the fetch failed, the tap does nothing.
+				if (textPlayStoreTab == null || textPlayStoreTab.length == 0) return;
 				email.putExtra(Intent.EXTRA_TEXT, textPlayStoreTab[0] +"\n"+lienPlaystoreTab[0]);
 
 				//need this to prompts email client only
@@ -234,7 +236,9 @@ public class SociosInfo extends SherlockFragment {
 				NbrSociosTab = NbrSocios.toArray(new String[NbrSocios.size()]);
 				
 				// Only the first JSON row is shown, and these arrays are set only after
-				// getServerData has filled the lists.
+				// getServerData has filled the lists. NbrSocios is filled last, so with no
+				// whole row (a failed or empty reply) the views stay empty.
+				if (NbrSociosTab.length == 0) return;
 				txtNS.setText(DernierSociosTab[0]);
 				txtChiffre.setText(DernierPrelevementTab[0]);
 				NombreSocios.setText(NbrSociosTab[0]);
@@ -249,8 +253,8 @@ public class SociosInfo extends SherlockFragment {
 	
     /**
      * Always returns null; results are left in DernierSocios, DernierPrelevement and NbrSocios. If
-     * the request fails, result stays empty, new JSONArray throws, and the lists keep their
-     * earlier contents because clear() is never reached.
+     * the request fails, result stays empty, the lists are cleared and new JSONArray throws, so
+     * they stay empty.
      */
     public ArrayList<String>[] getServerData() {
     	
@@ -279,7 +283,7 @@ public class SociosInfo extends SherlockFragment {
 	
 			urlConnection.connect();
 	        
-			BufferedReader br=new BufferedReader(new InputStreamReader(url.openStream()));
+			BufferedReader br=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 	
 			 
 	           
@@ -305,13 +309,13 @@ public class SociosInfo extends SherlockFragment {
 			  
 	    try{
 	   
+                // Cleared before the parse, so a rerun replaces the data rather than appending to
+                // it, and a failed rerun shows none of the earlier data.
+                DernierSocios.clear(); DernierPrelevement.clear(); NbrSocios.clear();
 	            JSONArray jArray = new JSONArray(result);
 	   
 	            JSONObject json_data = null;
 
-                // Cleared only after the body parses, so a rerun replaces the data rather than
-                // appending to it.
-                DernierSocios.clear(); DernierPrelevement.clear(); NbrSocios.clear();
 	            for(int i=0;i<jArray.length();i++){
 	                                  
 	            	json_data = jArray.getJSONObject(i);
@@ -383,7 +387,7 @@ public class SociosInfo extends SherlockFragment {
 	
 			urlConnection.connect();
 	        
-			BufferedReader br=new BufferedReader(new InputStreamReader(url.openStream()));
+			BufferedReader br=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 	
 			 
 	           

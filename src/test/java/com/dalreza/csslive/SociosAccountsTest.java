@@ -14,11 +14,16 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Map;
+
+import clubserver.ClubServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Socios pager, accounts (registration, Facebook, login), the private space and About. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +47,7 @@ public class SociosAccountsTest {
         App.waitUntil(() -> App.texts(main).containsAll(Arrays.asList("Sonia Belhadj, Ville du Sud", "12 480 DT", "4 852")));
         tap(main, R.id.TelSocios);
         Intent call = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL + " tel:71 123 456-71 654 321", call.getAction() + " " + call.getDataString());
+        assertEquals(Intent.ACTION_CALL + " tel:71 123 456", call.getAction() + " " + call.getDataString());
         tap(main, R.id.EmailSocios);
         Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("socios@club.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -51,6 +57,8 @@ public class SociosAccountsTest {
         pager.setCurrentItem(1);
         App.waitUntil(() -> App.texts(main).contains("Invitation à l'assemblée générale des SOCIOS"));
         assertEquals(5, ((ListView) main.findViewById(R.id.listviewAvantage)).getCount());
+        ((View) main.findViewById(R.id.listviewAvantage).getParent()).findViewById(R.id.TelSocios).performClick();
+        assertEquals("tel:71 123 456", shadowOf(main).getNextStartedActivity().getDataString());
         pager.setCurrentItem(2);
         App.waitUntil(() -> App.texts(main).contains("Bus de l'équipe première"));
         ((ListView) main.findViewById(R.id.listview)).performItemClick(null, 1, 1);
@@ -195,6 +203,58 @@ public class SociosAccountsTest {
         assertTrue(screen(main) instanceof ConnexionEspacePrivee);
         App.openDrawer(main, 4, -1);
         assertTrue(screen(main) instanceof ConnexionEspacePrivee);
+    }
+
+    /** Empty figures and config replies leave the figures blank, and the email taps do nothing. */
+    @Test
+    public void sociosPagerBearsEmptyReplies() {
+        MainActivity2 main = App.launch();
+        ClubServer.Endpoint figures = serve("rejoindre.php", (path, query) -> "[]");
+        ClubServer.Endpoint config = serve("config_app_2.php", (path, query) -> "[]");
+        try {
+            App.openDrawer(main, 2, -1);
+            App.waitUntil(() -> ((ListView) main.findViewById(R.id.listviewAvantage)).getCount() == 5
+                    && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertEquals("", text(main, R.id.NombreSocios));
+            tap(main, R.id.EmailSocios);
+            ((View) main.findViewById(R.id.listviewAvantage).getParent()).findViewById(R.id.EmailSocios).performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            serve("rejoindre.php", figures);
+            serve("config_app_2.php", config);
+        }
+    }
+
+    /** An empty profile reply and a payment row that lacks keys leave the private space's texts as laid out. */
+    @Test
+    public void privateSpaceBearsAnEmptyProfileAndAPartialPayment() {
+        new DBAdapter(RuntimeEnvironment.getApplication()).open().insererUnProduit("Mansour", "Karim", "karim.mansour@example.com",
+                "98 000 000", "1024", "Gold", "12 rue des Oliviers, Ville du Sud", KARIM, "karim.m", "1", "0");
+        ClubServer.Endpoint profile = serve("consultUser.php", (path, query) -> "[]");
+        ClubServer.Endpoint payment = serve("payement.php", (path, query) -> "[{\"smiles\": \"1250\"}]");
+        try {
+            MainActivity2 main = App.launch();
+            App.openDrawer(main, 4, -1);
+            App.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+            assertEquals("", text(main, R.id.Nom));
+            assertEquals("-", text(main, R.id.miles));
+        } finally {
+            serve("consultUser.php", profile);
+            serve("payement.php", payment);
+        }
+    }
+
+    /** Puts ENDPOINT at the service's page PHP and returns the endpoint it replaces. */
+    @SuppressWarnings("unchecked")
+    private static ClubServer.Endpoint serve(String php, ClubServer.Endpoint endpoint) {
+        ClubServer.start();
+        try {
+            Field routes = ClubServer.class.getDeclaredField("ROUTES");
+            routes.setAccessible(true);
+            return ((Map<String, ClubServer.Endpoint>) routes.get(null)).put("adminMobile/CSSLiveV1/" + php, endpoint);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Fragment screen(MainActivity2 main) {
