@@ -14,8 +14,10 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -45,6 +47,19 @@ final class App {
                 .setDeviceId("356938035643809");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.dalreza.csslive").signatures = new Signature[] {new Signature("00")};
+    }
+
+    /** The web service replacement's routes, which a test may swap and must put back. */
+    @SuppressWarnings("unchecked")
+    static Map<String, clubserver.ClubServer.Endpoint> routes() {
+        clubserver.ClubServer.start();
+        try {
+            Field routes = clubserver.ClubServer.class.getDeclaredField("ROUTES");
+            routes.setAccessible(true);
+            return (Map<String, clubserver.ClubServer.Endpoint>) routes.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps a drawer header, then the child when one is given (-1 for none). */

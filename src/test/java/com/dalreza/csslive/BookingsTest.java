@@ -14,7 +14,6 @@ import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -132,10 +131,7 @@ public class BookingsTest {
     public void failedRepliesAreReportedWithoutCrash() throws Exception {
         signIn(KARIM, "0");
         MainActivity2 main = App.launch();
-        Field field = ClubServer.class.getDeclaredField("ROUTES");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, ClubServer.Endpoint> routes = (Map<String, ClubServer.Endpoint>) field.get(null);
+        Map<String, ClubServer.Endpoint> routes = App.routes();
         Map<String, ClubServer.Endpoint> real = new HashMap<String, ClubServer.Endpoint>(routes);
         String sales = "adminMobile/CSSLiveV1/reservationsInfo.php";
         try {

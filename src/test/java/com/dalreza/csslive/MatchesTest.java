@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -160,13 +159,10 @@ public class MatchesTest {
 
     /** The match's own request fails: its detail still opens, with its events and without the stream. */
     @Test
-    @SuppressWarnings("unchecked")
     public void matchDetailOpensWhenItsMatchRequestFails() throws Exception {
         MainActivity2 main = App.launch();
-        Field field = Class.forName("clubserver.ClubServer").getDeclaredField("ROUTES");
-        field.setAccessible(true);
-        Map<String, Object> routes = (Map<String, Object>) field.get(null);
-        Object match = routes.remove("adminMobile/CSSLiveV1/rencontreAcceuil.php");
+        Map<String, clubserver.ClubServer.Endpoint> routes = App.routes();
+        clubserver.ClubServer.Endpoint match = routes.remove("adminMobile/CSSLiveV1/rencontreAcceuil.php");
         try {
             App.openDrawer(main, 1, -1);
             list(main, R.id.listviewRencontre, 2).performItemClick(null, 0, 0);
@@ -180,12 +176,8 @@ public class MatchesTest {
 
     /** An unresponsive standings server times out, so the match list's fetch queued behind it still runs. */
     @Test
-    @SuppressWarnings("unchecked")
     public void unresponsiveStandingsServerTimesOutAndTheMatchListStillLoads() throws Exception {
-        clubserver.ClubServer.start();
-        Field field = clubserver.ClubServer.class.getDeclaredField("ROUTES");
-        field.setAccessible(true);
-        Map<String, clubserver.ClubServer.Endpoint> routes = (Map<String, clubserver.ClubServer.Endpoint>) field.get(null);
+        Map<String, clubserver.ClubServer.Endpoint> routes = App.routes();
         String path = "adminMobile/CSSLiveV1/classment.php";
         clubserver.ClubServer.Endpoint standings = routes.get(path);
         CountDownLatch reply = new CountDownLatch(1);

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.dalreza.myvideo.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,7 +105,7 @@ public class MediaTest {
         App.openDrawer(main, 6, 0);
         PullToRefreshGridView grid = grid(tab(content(main).getChildFragmentManager(), 0));
         App.waitUntil(() -> count(grid) == 25);
-        Map<String, clubserver.ClubServer.Endpoint> routes = routes();
+        Map<String, clubserver.ClubServer.Endpoint> routes = App.routes();
         clubserver.ClubServer.Endpoint search = routes.get(SEARCH);
         // pages come a second late, and the first page fails
         routes.put(SEARCH, (path, query) -> {
@@ -208,7 +207,7 @@ public class MediaTest {
     @Test
     public void videoModuleStopsAfterALastFullPageAndEndsARefreshDuringLoadMore() throws Exception {
         clubserver.ClubServer.start();
-        Map<String, clubserver.ClubServer.Endpoint> routes = routes();
+        Map<String, clubserver.ClubServer.Endpoint> routes = App.routes();
         clubserver.ClubServer.Endpoint search = routes.get(SEARCH), playlists = routes.get(PLAYLISTS);
         // the channel has 25 videos; playlists come a second late
         routes.put(SEARCH, (path, query) -> {
@@ -237,13 +236,6 @@ public class MediaTest {
             routes.put(SEARCH, search);
             routes.put(PLAYLISTS, playlists);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, clubserver.ClubServer.Endpoint> routes() throws Exception {
-        Field routes = clubserver.ClubServer.class.getDeclaredField("ROUTES");
-        routes.setAccessible(true);
-        return (Map<String, clubserver.ClubServer.Endpoint>) routes.get(null);
     }
 
     private static Fragment content(MainActivity2 main) {

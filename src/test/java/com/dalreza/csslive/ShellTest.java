@@ -17,7 +17,6 @@ import android.widget.ExpandableListView;
 
 import clubserver.ClubServer;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -72,12 +71,9 @@ public class ShellTest {
 
     /** Job 1, the news fetch brings nothing back: the launcher says so rather than wait for ever. */
     @Test
-    @SuppressWarnings("unchecked")
     public void emptyNewsReplyShowsConnectionProblem() throws Exception {
         App.device();
-        Field field = ClubServer.class.getDeclaredField("ROUTES");
-        field.setAccessible(true);
-        Map<String, ClubServer.Endpoint> routes = (Map<String, ClubServer.Endpoint>) field.get(null);
+        Map<String, ClubServer.Endpoint> routes = App.routes();
         ClubServer.Endpoint news = routes.put("adminMobile/CSSLiveV1/actualite.php", (path, query) -> new JSONArray());
         try {
             Robolectric.buildActivity(connexionInternet.class).setup();
