@@ -352,9 +352,8 @@ public class EscortKidsFelicitaions extends SherlockFragment {
 					
 					@Override
 					public void onClick(View v) {
-				    	// The call uses the full stored string, dashes included, not the split
-				    	// parts.
-				    	String uri = "tel:" + numberPhone.trim() ;
+				    	// The call dials the first of the numbers shown.
+				    	String uri = "tel:" + Tel[0].trim() ;
 						// ACTION_CALL dials directly and requires the CALL_PHONE permission.
 						Intent intent = new Intent(Intent.ACTION_CALL);
 						intent.setData(Uri.parse(uri));

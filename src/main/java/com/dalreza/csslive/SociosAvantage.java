@@ -162,9 +162,9 @@ public class SociosAvantage extends SherlockFragment{
          					EmailSocios2});
          			email.putExtra(android.content.Intent.EXTRA_SUBJECT, "CSS Live");
          			// The body uses the first entry of the store text and link lists filled by the
-         			// prefix task; until it has, or when it failed, the tap does nothing.
-         			if (textPlayStoreTab == null || textPlayStoreTab.length == 0) return;
-         			email.putExtra(android.content.Intent.EXTRA_TEXT, textPlayStoreTab[0]+"\n"+lienPlaystoreTab[0]);
+         			// prefix task; until it has, or when it failed, the body is left out.
+         			if (textPlayStoreTab != null && textPlayStoreTab.length > 0)
+         				email.putExtra(android.content.Intent.EXTRA_TEXT, textPlayStoreTab[0]+"\n"+lienPlaystoreTab[0]);
          			
          			//need this to prompts email client only
          			email.setType("message/rfc822");

@@ -195,9 +195,9 @@ public class SociosInfo extends SherlockFragment {
 				email.putExtra(Intent.EXTRA_SUBJECT, "CSS Live");
 				// The share text and link are the first entries from the config fetch; these
 				// arrays exist only after BackgroundAsyncTask_Prefix has posted its result, so
-				// until then, or when the fetch failed, the tap does nothing.
-				if (textPlayStoreTab == null || textPlayStoreTab.length == 0) return;
-				email.putExtra(Intent.EXTRA_TEXT, textPlayStoreTab[0] +"\n"+lienPlaystoreTab[0]);
+				// until then, or when the fetch failed, the body is left out.
+				if (textPlayStoreTab != null && textPlayStoreTab.length > 0)
+					email.putExtra(Intent.EXTRA_TEXT, textPlayStoreTab[0] +"\n"+lienPlaystoreTab[0]);
 
 				//need this to prompts email client only
 				email.setType("message/rfc822");

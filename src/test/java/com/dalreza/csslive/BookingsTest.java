@@ -75,7 +75,7 @@ public class BookingsTest {
         });
     }
 
-    /** Both verifs: closed sale, no user, non-member, member already booked; the confirmation is re-created. */
+    /** Both verifs: closed sale, no user, non-member, member already booked, whose call dials the first number; the confirmation is re-created. */
     @Test
     public void verifBranches() throws Exception {
         MainActivity2 main = App.launch();
@@ -103,6 +103,8 @@ public class BookingsTest {
         signIn(KARIM, "0");
         open(main, 0, EscortKidsFelicitaions.class);
         confirmation(main, EscortKidsFelicitaions.class, "EK-1-0007");
+        frame(main).getView().findViewById(R.id.TelSocios).performClick();
+        assertEquals("tel:71 123 456", shadowOf(main).getNextStartedActivity().getDataString());
         open(main, 1, ReservationBilletFelicitations.class);
         confirmation(main, ReservationBilletFelicitations.class, "RB-2-0031");
         assertTrue(App.texts(main).contains(

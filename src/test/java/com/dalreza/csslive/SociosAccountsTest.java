@@ -271,7 +271,7 @@ public class SociosAccountsTest {
 
     private static final String INSERT = "adminMobile/CSSLiveV1/insertDatas.php";
 
-    /** Empty figures and config replies leave the figures blank, and the email taps do nothing. */
+    /** Empty figures and config replies leave the figures blank, and the email taps open a mail without the body. */
     @Test
     public void sociosPagerBearsEmptyReplies() {
         MainActivity2 main = App.launch();
@@ -284,7 +284,10 @@ public class SociosAccountsTest {
             assertEquals("", text(main, R.id.NombreSocios));
             tap(main, R.id.EmailSocios);
             ((View) main.findViewById(R.id.listviewAvantage).getParent()).findViewById(R.id.EmailSocios).performClick();
-            assertNull(shadowOf(main).getNextStartedActivity());
+            for (int tap = 0; tap < 2; tap++) {
+                Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+                assertNull(mail.getStringExtra(Intent.EXTRA_TEXT));
+            }
         } finally {
             serve("rejoindre.php", figures);
             serve("config_app_2.php", config);
