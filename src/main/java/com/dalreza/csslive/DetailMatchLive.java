@@ -499,8 +499,8 @@ public class DetailMatchLive extends SherlockFragment{
 			urlConnection.setDoOutput(true);
 			urlConnection.connect();
 
-			BufferedReader br = new BufferedReader(new InputStreamReader(url
-					.openStream()));
+			BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection
+					.getInputStream()));
 			String line;
 			StringBuilder sb = new StringBuilder();
 			while ((line = br.readLine()) != null) {
@@ -951,7 +951,7 @@ public class DetailMatchLive extends SherlockFragment{
 
 	          // Lecture des données//
 	          BufferedReader br=new BufferedReader(
-	                  new InputStreamReader(url.openStream()));
+	                  new InputStreamReader(urlConnection.getInputStream()));
 
 	          String line;
 	          StringBuilder sb = new StringBuilder();
@@ -1017,7 +1017,7 @@ public class DetailMatchLive extends SherlockFragment{
 
 	           // Lecture des données//
 	           BufferedReader br=new BufferedReader(
-	                   new InputStreamReader(url.openStream()));
+	                   new InputStreamReader(urlConnection.getInputStream()));
 
 	           String line;
 	           StringBuilder sb = new StringBuilder();

@@ -401,7 +401,7 @@ public class EscortKidsFelicitaions extends SherlockFragment {
 		            urlConnection.setDoOutput(true);
 		            urlConnection.connect(); 
 
-		            BufferedReader br=new BufferedReader(new InputStreamReader(url.openStream()));
+		            BufferedReader br=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
 		            String line;
 		            StringBuilder sb=new StringBuilder();
@@ -466,7 +466,7 @@ public class EscortKidsFelicitaions extends SherlockFragment {
 			            urlConnection.setDoOutput(true);
 			            urlConnection.connect(); 
 
-			            BufferedReader br=new BufferedReader(new InputStreamReader(url.openStream()));
+			            BufferedReader br=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
 			            String line;
 			            StringBuilder sb=new StringBuilder();
@@ -712,7 +712,7 @@ private Bitmap getBitmap(String url)
 
 	             urlConnection.connect(); 
 
-	             BufferedReader br=new BufferedReader(new InputStreamReader(url.openStream()));
+	             BufferedReader br=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
 	             String line;
 

@@ -368,7 +368,7 @@ public class EscortKidsVerif   extends SherlockFragment {
 	            urlcon.connect();
 	         
 	         /*RECEPTION DE LA REPONSE VIA INPUTSTREAM*/
-	        	BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
+	        	BufferedReader br = new BufferedReader(new InputStreamReader(urlcon.getInputStream()));
 	            StringBuilder sb = new StringBuilder();
  
 	                String line = null;
@@ -455,7 +455,7 @@ public class EscortKidsVerif   extends SherlockFragment {
 		            urlcon.connect();
 		         
 		         /*RECEPTION DE LA REPONSE VIA INPUTSTREAM*/
-		        	BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
+		        	BufferedReader br = new BufferedReader(new InputStreamReader(urlcon.getInputStream()));
 		            StringBuilder sb = new StringBuilder();
 	 
 		                String line = null;

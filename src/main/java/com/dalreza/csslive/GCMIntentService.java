@@ -401,7 +401,7 @@ public class GCMIntentService extends IntentService {
             urlConnection.setConnectTimeout(15000);  
             urlConnection.setDoOutput(true);
             urlConnection.connect();
-            BufferedReader br=new BufferedReader(new InputStreamReader(url.openStream()));
+            BufferedReader br=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
             String line;
             StringBuilder sb = new StringBuilder();

@@ -701,7 +701,7 @@ Log.i("SociosLive","Jean Test SSL:");
 			urlConnection.setDoOutput(true);
 			urlConnection.connect();
 			
-			br=new BufferedReader(new InputStreamReader(url.openStream()));
+			br=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
           String line;
           StringBuilder sb = new StringBuilder();
           while((line = br.readLine())!=null)
@@ -894,7 +894,7 @@ public ArrayList<String>[] getServerLienPrefix() {
 				urlConnection.setDoOutput(true);
 				urlConnection.connect();
 				
-				br=new BufferedReader(new InputStreamReader(url.openStream()));
+				br=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
               String line;
               StringBuilder sb = new StringBuilder();
               while((line = br.readLine())!=null)

@@ -101,7 +101,7 @@ public class ParametresVerif extends SherlockFragment{
 			urlConnection.setConnectTimeout(15000);
 			urlConnection.setDoOutput(true); 
 			urlConnection.connect();
-				BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));           
+				BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));           
 		        StringBuilder sb = new StringBuilder();
 		        String line = "";
 		        while ((line = br.readLine()) != null) {

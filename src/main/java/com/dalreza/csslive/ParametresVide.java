@@ -271,7 +271,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 			 				urlConnection.setDoOutput(true);
 			 				urlConnection.connect();
 			 				
-			 				BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
+			 				BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 			 				StringBuilder sb = new StringBuilder();
 			 				
 			 				String line;

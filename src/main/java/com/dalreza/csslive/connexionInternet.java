@@ -564,7 +564,7 @@ public class connexionInternet extends SherlockActivity {
 
             // create a buffered reader for reading
             BufferedReader br = new BufferedReader(
-                    new InputStreamReader(url.openStream()));
+                    new InputStreamReader(urlConnection.getInputStream()));
             String line = "";
             StringBuilder sb = new StringBuilder();
             // read from the stream
@@ -764,7 +764,7 @@ public class connexionInternet extends SherlockActivity {
 
             // create a buffered reader for reading
             BufferedReader br = new BufferedReader(
-                    new InputStreamReader(url.openStream()));
+                    new InputStreamReader(urlConnection.getInputStream()));
             String line = "";
             StringBuilder sb = new StringBuilder();
             // read from the stream
@@ -813,7 +813,7 @@ public class connexionInternet extends SherlockActivity {
 
             // create a buffered reader for reading
             BufferedReader br = new BufferedReader(
-                    new InputStreamReader(url.openStream()));
+                    new InputStreamReader(urlConnection.getInputStream()));
             String line = "";
             StringBuilder sb = new StringBuilder();
             // read from the stream
@@ -861,7 +861,7 @@ public class connexionInternet extends SherlockActivity {
 
             // create a buffered reader for reading
             BufferedReader br = new BufferedReader(
-                    new InputStreamReader(url.openStream()));
+                    new InputStreamReader(urlConnection.getInputStream()));
             String line = "";
             StringBuilder sb = new StringBuilder();
             // read from the stream
@@ -1016,7 +1016,7 @@ public class connexionInternet extends SherlockActivity {
 
             // create a buffered reader for reading
             BufferedReader br = new BufferedReader(
-                    new InputStreamReader(url.openStream()));
+                    new InputStreamReader(urlConnection.getInputStream()));
             String line = "";
             StringBuilder sb = new StringBuilder();
             // read from the stream
