@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -124,7 +123,7 @@ public class BookingsTest {
         drawer.expandGroup(3);
         drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(3, 0)), 0);
         App.openDrawer(main, 9, -1);
-        answered();
+        App.answered();
         assertEquals(Contact.class, frame(main).getClass());
     }
 
@@ -150,7 +149,7 @@ public class BookingsTest {
             routes.put("adminMobile/CSSLiveV1/logoEquipe.php", (path, query) -> null);
             Fragment done = open(main, 0, EscortKidsFelicitaions.class);
             App.waitUntil(() -> ((TextView) done.getView().findViewById(R.id.textdate)).length() > 0);
-            answered();
+            App.answered();
             done.getView().findViewById(R.id.EmailSocios).performClick();
             assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
 
@@ -158,7 +157,7 @@ public class BookingsTest {
             int[] calls = {0};
             routes.put(sales, (path, query) -> calls[0]++ == 0 ? real.get(sales).answer(path, query) : null);
             open(main, 0, EscortKidsFelicitaions.class);
-            answered();
+            App.answered();
             String shown = ((TextView) frame(main).getView().findViewById(R.id.NumeroRes)).getText().toString();
             assertTrue(shown, shown.startsWith("EK-1-0007"));
         } finally {
@@ -220,17 +219,6 @@ public class BookingsTest {
         String shown = ((TextView) frame(main).getView().findViewById(R.id.NumeroRes)).getText().toString();
         assertTrue(shown, shown.startsWith(number));
         assertTrue(((TextView) frame(main).getView().findViewById(R.id.textdate)).getText().toString().endsWith(" 20:00:00"));
-    }
-
-    /** Waits until the background tasks started so far (one at a time, in order) have answered. */
-    private static void answered() {
-        AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... none) {
-                return null;
-            }
-        }.execute();
-        App.waitUntil(() -> last.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     private static void refused(String reason) {

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
-import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,8 +21,6 @@ import android.widget.TextView;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import clubserver.ClubServer;
 
@@ -260,10 +257,7 @@ public class SociosAccountsTest {
             routes.put(INSERT, insert);
             main.findViewById(R.id.InscritSocios).performClick();
             main.recreate(); // the reply comes to a screen no longer attached
-            FutureTask<Void> drained = new FutureTask<Void>(() -> null);
-            AsyncTask.SERIAL_EXECUTOR.execute(drained);
-            drained.get(20, TimeUnit.SECONDS);
-            App.idle();
+            App.answered();
         } finally {
             routes.put(INSERT, insert);
         }
