@@ -363,8 +363,8 @@ public class ConnexionSocios extends SherlockFragment {
 
         String result = "";
         try {
-            URL text1 = new URL(strURL1);
-            HttpURLConnection urlConnection = (HttpURLConnection) text1.openConnection();
+            URL url = new URL(strURL1);
+            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setReadTimeout(10000);
             urlConnection.setConnectTimeout(15000);
@@ -539,8 +539,8 @@ public class ConnexionSocios extends SherlockFragment {
 
         String result = "";
         try {
-            URL text1 = new URL(strURL1);
-            HttpURLConnection urlConnection = (HttpURLConnection) text1.openConnection();
+            URL url = new URL(strURL1);
+            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConnection.setReadTimeout(10000);
