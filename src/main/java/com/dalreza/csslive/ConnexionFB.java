@@ -99,12 +99,12 @@ public class ConnexionFB extends SherlockFragment {
 		mScreenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 		
 		
-		LinearLayout layoutClassement = (LinearLayout) View1.findViewById(R.id.LayoutInscrit);
+		LinearLayout layoutInscrit = (LinearLayout) View1.findViewById(R.id.LayoutInscrit);
 		// The padding scales with screen width: at 720 px, 720/14.4 = 50 px on the sides and top,
 		// and 720/12 = 60 px at the bottom.
 		int PaddingLR= (int) ((int) mScreenWidth/14.4);
 		int PaddingB= (int) ((int) mScreenWidth/12);
-		layoutClassement.setPadding(PaddingLR, PaddingLR, PaddingLR, PaddingB);
+		layoutInscrit.setPadding(PaddingLR, PaddingLR, PaddingLR, PaddingB);
 		
 		
 		LinearLayout layout = (LinearLayout) View1.findViewById(R.id.LayoutInscrit0);

@@ -219,10 +219,10 @@ public class ConnexionSocios extends SherlockFragment {
                 .findViewById(R.id.LayoutCnxSocios);
 
         // Initialiser les layout password:
-        LinearLayout LayoutPay1 = (LinearLayout) rootView.findViewById(R.id.LayoutCnxSocios1);
-        LinearLayout LayoutPay2 = (LinearLayout) rootView.findViewById(R.id.LayoutCnxSocios2);
-        LinearLayout LayoutPay3 = (LinearLayout) rootView.findViewById(R.id.LayoutCnxSocios3);
-        LinearLayout LayoutPay4 = (LinearLayout) rootView.findViewById(R.id.LayoutCnxSocios4);
+        LinearLayout LayoutCnxSocios1 = (LinearLayout) rootView.findViewById(R.id.LayoutCnxSocios1);
+        LinearLayout LayoutCnxSocios2 = (LinearLayout) rootView.findViewById(R.id.LayoutCnxSocios2);
+        LinearLayout LayoutCnxSocios3 = (LinearLayout) rootView.findViewById(R.id.LayoutCnxSocios3);
+        LinearLayout LayoutCnxSocios4 = (LinearLayout) rootView.findViewById(R.id.LayoutCnxSocios4);
         // Appel des layout
         mScreenWidth = getActivity().getWindowManager().getDefaultDisplay()
                 .getWidth();
@@ -235,17 +235,17 @@ public class ConnexionSocios extends SherlockFragment {
         int mScreenWidth1 = (int) (mScreenWidth / 9.6);
         LinearLayout.LayoutParams r = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         r.setMargins(0, mScreenWidth1, 0, 0);
-        LayoutPay1.setLayoutParams(r);
+        LayoutCnxSocios1.setLayoutParams(r);
 
         int mScreenWidth2 = (int) (mScreenWidth / 36);
         r = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         r.setMargins(0, mScreenWidth2, 0, 0);
-        LayoutPay2.setLayoutParams(r);
+        LayoutCnxSocios2.setLayoutParams(r);
 
         int mScreenWidth3 = (int) (mScreenWidth / 14.4);
         r = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         r.setMargins(0, mScreenWidth3, 0, 0);
-        LayoutPay3.setLayoutParams(r);
+        LayoutCnxSocios3.setLayoutParams(r);
 
         // Mot de passe oublier
 

@@ -282,9 +282,9 @@ public class EspacePriveeConsltation extends SherlockFragment
 				    		 
 					    		if (DataBindVide())
 					    		{	
-							    	Fragment Actualite = new com.dalreza.csslive.ConnexionEspacePrivee();
+							    	Fragment ConnexionEspacePrivee1 = new com.dalreza.csslive.ConnexionEspacePrivee();
 									FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-									ft.replace(R.id.content_frame, Actualite);
+									ft.replace(R.id.content_frame, ConnexionEspacePrivee1);
 							        // Back returns to this screen.
 							        ft.addToBackStack(null);
 									ft.commit();

@@ -191,12 +191,12 @@ public class Realisation extends SherlockFragment{
 	 */
 	private void selectItem(int position,String id) {
 		// Create a new Fragment to be placed in the activity layout
-		SingleItemView_Realisation PageViewActu = new SingleItemView_Realisation(id);
+		SingleItemView_Realisation PageViewRealisation = new SingleItemView_Realisation(id);
 
 		
 		FragmentManager fm = getActivity().getSupportFragmentManager();
 		fm.beginTransaction()
-		        .replace(R.id.content_frame, PageViewActu)
+		        .replace(R.id.content_frame, PageViewRealisation)
 		         .addToBackStack(null)
 					.commit();
 

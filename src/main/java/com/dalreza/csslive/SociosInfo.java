@@ -105,12 +105,12 @@ public class SociosInfo extends SherlockFragment {
 		        
         mScreenWidth = (getActivity().getWindowManager().getDefaultDisplay().getWidth());
 		
-        LinearLayout layoutClassement = (LinearLayout)View1.findViewById(R.id.LayoutSInfos);
+        LinearLayout layoutSInfos = (LinearLayout)View1.findViewById(R.id.LayoutSInfos);
         // With a width of 720 px, PaddingLR is 50 and PaddingB is 60.
         int PaddingLR = (int) (mScreenWidth / 14.4);
         int PaddingB = (mScreenWidth / 12);
         
-        layoutClassement.setPadding(PaddingLR, 0, PaddingLR, PaddingB);
+        layoutSInfos.setPadding(PaddingLR, 0, PaddingLR, PaddingB);
 		
 		LinearLayout Layoutinfos1 = (LinearLayout)View1.findViewById(R.id.Layoutinfos1);
 		LinearLayout Layoutinfos2 = (LinearLayout)View1.findViewById(R.id.Layoutinfos2);

@@ -83,12 +83,12 @@ public class SociosInscription extends SherlockFragment   {
 	    	Display display = getActivity().getWindowManager().getDefaultDisplay();
 	        mScreenWidth = display.getWidth();
 	        
-		        LinearLayout layoutClassement = (LinearLayout) View1.findViewById(R.id.LayoutInscrit);      
+		        LinearLayout layoutInscrit = (LinearLayout) View1.findViewById(R.id.LayoutInscrit);      
 				    
 				  //on donne les dimensions en fonction de la taille de l'affichage de l'appareil
 			        int PaddingLR = (int) (mScreenWidth / 14.4);
 			        int PaddingB = (int) (mScreenWidth / 12);
-			        layoutClassement.setPadding(PaddingLR, PaddingLR, PaddingLR,PaddingB);
+			        layoutInscrit.setPadding(PaddingLR, PaddingLR, PaddingLR,PaddingB);
 			         
 			        int i = (int) (mScreenWidth/36);
 					   int heightL1 = (int) (mScreenWidth/9); 
@@ -238,12 +238,12 @@ public class SociosInscription extends SherlockFragment   {
 							
 							
 							
-					   	    Fragment MCookies1 = new Menu_EspacePrivee();
+					   	    Fragment Menu_EspacePrivee1 = new Menu_EspacePrivee();
 					        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 					           
 					        // addToBackStack lets Back return to this registration screen after a
 					        // successful registration.
-					        ft.replace(R.id.content_frame, MCookies1); 
+					        ft.replace(R.id.content_frame, Menu_EspacePrivee1); 
 					        ft.addToBackStack(null); 
 					        ft.commit();
 						}

@@ -134,7 +134,7 @@ public  class SociosInscriptionFb extends SherlockFragment
 		/**
 		 * id
 		 */	
-		LinearLayout layoutClassement = (LinearLayout)View1.findViewById(R.id.LayoutInscrit);
+		LinearLayout layoutInscrit = (LinearLayout)View1.findViewById(R.id.LayoutInscrit);
 		
 		/**
 		 * Div height et width calcul
@@ -142,7 +142,7 @@ public  class SociosInscriptionFb extends SherlockFragment
 		int PaddingLR = (int) (mScreenWidth/14.4);
 		int PaddingB = (int) (mScreenWidth/12);
 		
-		layoutClassement.setPadding(PaddingLR,PaddingLR,PaddingLR, PaddingB);
+		layoutInscrit.setPadding(PaddingLR,PaddingLR,PaddingLR, PaddingB);
 		
 		LinearLayout Layoutinfos0 = (LinearLayout)View1.findViewById(R.id.LayoutInscrit0);
 		LinearLayout Layoutinfos1 = (LinearLayout)View1.findViewById(R.id.LayoutInscrit1);
