@@ -107,7 +107,7 @@ public class AndroidFacebookConnectActivity extends SherlockFragment  {
 		
 		int Marge10 = (int) (mScreenWidth / 14.4);
 		int Marge20 = (int) (mScreenWidth / 7.2);
-		int Marge40 = (int) (mScreenWidth / 36);
+		int Marge40 = mScreenWidth / 36;
 		int hauterChamp = mScreenWidth/9;
 
 		textInscrit = (TextView) View.findViewById(R.id.textInscrit);

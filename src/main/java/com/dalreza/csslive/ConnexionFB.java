@@ -102,8 +102,8 @@ public class ConnexionFB extends SherlockFragment {
 		LinearLayout layoutInscrit = (LinearLayout) View1.findViewById(R.id.LayoutInscrit);
 		// The padding scales with screen width: at 720 px, 720/14.4 = 50 px on the sides and top,
 		// and 720/12 = 60 px at the bottom.
-		int PaddingLR= (int) ((int) mScreenWidth/14.4);
-		int PaddingB= (int) ((int) mScreenWidth/12);
+		int PaddingLR= (int) (mScreenWidth/14.4);
+		int PaddingB= mScreenWidth/12;
 		layoutInscrit.setPadding(PaddingLR, PaddingLR, PaddingLR, PaddingB);
 		
 		
@@ -116,10 +116,10 @@ public class ConnexionFB extends SherlockFragment {
 		
 		
 		// At 720 px these give 50, 100, 20 and 80 px; the int casts truncate any fraction.
-		int marginLR= (int) ((int) mScreenWidth/14.4);
-		int marginTop= (int) ((int) mScreenWidth/7.2);
-		int marginSmall= (int) ((int) mScreenWidth/36);
-		int heightL1=(int) ((int) mScreenWidth/9);
+		int marginLR= (int) (mScreenWidth/14.4);
+		int marginTop= (int) (mScreenWidth/7.2);
+		int marginSmall= mScreenWidth/36;
+		int heightL1=mScreenWidth/9;
 		
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
@@ -135,16 +135,16 @@ public class ConnexionFB extends SherlockFragment {
 		
 		NomInsrcit = (EditText) View1.findViewById(R.id.NomInsrcit);		
 		// The field height is a ninth of the screen width, for example 80 px at 720 px.
-		NomInsrcit.getLayoutParams().height=(int) ((int) mScreenWidth/9);
+		NomInsrcit.getLayoutParams().height=mScreenWidth/9;
 		
 		PreNomInsrcit = (EditText) View1.findViewById(R.id.PreNomInsrcit);
-		PreNomInsrcit.getLayoutParams().height=(int) ((int) mScreenWidth/9);
+		PreNomInsrcit.getLayoutParams().height=mScreenWidth/9;
 		
 		NumTelInsrcit = (EditText) View1.findViewById(R.id.NumTelInsrcit);
-		NumTelInsrcit.getLayoutParams().height=(int) ((int) mScreenWidth/9);
+		NumTelInsrcit.getLayoutParams().height=mScreenWidth/9;
 		
 		EmailInsrcit = (EditText) View1.findViewById(R.id.EmailInsrcit);
-		EmailInsrcit.getLayoutParams().height=(int) ((int) mScreenWidth/9);
+		EmailInsrcit.getLayoutParams().height=mScreenWidth/9;
 		
 		final CheckBox chkIos = (CheckBox) View1.findViewById(R.id.chkIos);
 		chkIos.setText("Je veux devenir SOCIOS");
@@ -161,7 +161,7 @@ public class ConnexionFB extends SherlockFragment {
 		});
 		
 		TextView Inscrit = (TextView) View1.findViewById(R.id.InscritSocios);
-		Inscrit.getLayoutParams().height=(int) ((int) mScreenWidth/9);
+		Inscrit.getLayoutParams().height=mScreenWidth/9;
 		Inscrit.setText("Connexion");
 		Inscrit.setOnClickListener(new View.OnClickListener() {
 			

@@ -237,7 +237,7 @@ public class ConnexionSocios extends SherlockFragment {
         r.setMargins(0, mScreenWidth1, 0, 0);
         LayoutCnxSocios1.setLayoutParams(r);
 
-        int mScreenWidth2 = (int) (mScreenWidth / 36);
+        int mScreenWidth2 = mScreenWidth / 36;
         r = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         r.setMargins(0, mScreenWidth2, 0, 0);
         LayoutCnxSocios2.setLayoutParams(r);

@@ -108,12 +108,12 @@ public class DetailPayement_ESPR extends SherlockFragment {
 			// Spacing scales with the screen width in pixels. On a 720 px screen, Padding is 50,
 			// PaddingLeft 30, PaddingTop and MarginB 20, and hauteurLayout 80.
 			int Padding = (int) (mScreenWidth/14.4);
-			int PaddingLeft = (int) (mScreenWidth/24);
-			int PaddingTop = (int) (mScreenWidth/36);
-			int MarginB = (int) (mScreenWidth/36);
+			int PaddingLeft = mScreenWidth/24;
+			int PaddingTop = mScreenWidth/36;
+			int MarginB = mScreenWidth/36;
 			LayoutDetailPay.setPadding(Padding,Padding,Padding,0);
 					
-			int hauteurLayout = (int) (mScreenWidth/9);
+			int hauteurLayout = mScreenWidth/9;
 
 			
 			LayoutPay1.setPadding(PaddingLeft,PaddingTop,0,PaddingTop);

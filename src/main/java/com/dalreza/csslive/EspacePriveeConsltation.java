@@ -209,7 +209,7 @@ public class EspacePriveeConsltation extends SherlockFragment
 			LayoutEspace4.setLayoutParams(layoutParams3);
 			LayoutEspace5.setLayoutParams(layoutParams3);
 			
-			int PaddingLeftEdit = (int) (mScreenWidth / 24);			
+			int PaddingLeftEdit = mScreenWidth / 24;			
 		    // execute returns at once. onPostExecute runs later on the UI thread, after
 		    // doInBackground has filled the lists. Only the first record is shown; with none (a
 		    // failed or empty reply) the views keep their layout texts.
@@ -219,15 +219,15 @@ public class EspacePriveeConsltation extends SherlockFragment
 		          // Dismisses the progress dialog before the views are filled.
 		          super.onPostExecute(param);
 		          
-		          pseudoUtilTab = (String[]) pseudoUtil.toArray(new String[pseudoUtil.size()]);	    			
-				     frPrenomUtilTab = (String[]) frPrenomUtil.toArray(new String[frPrenomUtil.size()]);
-				     frNomUtilTab = (String[]) frNomUtil.toArray(new String[frNomUtil.size()]);
-				     numSociosTab = (String[]) numSocios.toArray(new String[numSocios.size()]);
-				     typeUtilTab = (String[]) typeUtil.toArray(new String[typeUtil.size()]);
-				     mobileUtilTab = (String[]) mobileUtil.toArray(new String[mobileUtil.size()]);
-				     emailUtilTab = (String[]) emailUtil.toArray(new String[emailUtil.size()]);
-				     frAdresseLigne1UtilTab = (String[]) frAdresseLigne1Util.toArray(new String[frAdresseLigne1Util.size()]);
-				     photoUtilTab = (String[]) photoUtil.toArray(new String[photoUtil.size()]);	
+		          pseudoUtilTab = pseudoUtil.toArray(new String[pseudoUtil.size()]);	    			
+				     frPrenomUtilTab = frPrenomUtil.toArray(new String[frPrenomUtil.size()]);
+				     frNomUtilTab = frNomUtil.toArray(new String[frNomUtil.size()]);
+				     numSociosTab = numSocios.toArray(new String[numSocios.size()]);
+				     typeUtilTab = typeUtil.toArray(new String[typeUtil.size()]);
+				     mobileUtilTab = mobileUtil.toArray(new String[mobileUtil.size()]);
+				     emailUtilTab = emailUtil.toArray(new String[emailUtil.size()]);
+				     frAdresseLigne1UtilTab = frAdresseLigne1Util.toArray(new String[frAdresseLigne1Util.size()]);
+				     photoUtilTab = photoUtil.toArray(new String[photoUtil.size()]);	
 				     if (photoUtilTab.length == 0) return;
 				    
 				     
@@ -261,7 +261,7 @@ public class EspacePriveeConsltation extends SherlockFragment
 					
 				 iconAvatar = (ImageView)rootView.findViewById(R.id.iconAvatar);		
 				 // Square avatar of one third of the width, e.g. 240 px on a 720 px screen.
-				 int witdhImage = (int) (mScreenWidth / 3);
+				 int witdhImage = mScreenWidth / 3;
 						 
 				  iconAvatar.getLayoutParams().width = witdhImage;
 				  iconAvatar.getLayoutParams().height = witdhImage;	

@@ -217,7 +217,7 @@ public class SociosAvantage extends SherlockFragment{
           	 	
           	 	
 
-    		Layoutinfos4.getLayoutParams().height = (int) heightL1;
+    		Layoutinfos4.getLayoutParams().height = heightL1;
           	 
 	 			  	
          return View1;

@@ -87,11 +87,11 @@ public class SociosInscription extends SherlockFragment   {
 				    
 				  //on donne les dimensions en fonction de la taille de l'affichage de l'appareil
 			        int PaddingLR = (int) (mScreenWidth / 14.4);
-			        int PaddingB = (int) (mScreenWidth / 12);
+			        int PaddingB = mScreenWidth / 12;
 			        layoutInscrit.setPadding(PaddingLR, PaddingLR, PaddingLR,PaddingB);
 			         
-			        int i = (int) (mScreenWidth/36);
-					   int heightL1 = (int) (mScreenWidth/9); 
+			        int i = mScreenWidth/36;
+					   int heightL1 = mScreenWidth/9; 
 					   
 					   textInscrit = (TextView) View1.findViewById(R.id.textInscrit);
 					   textInscrit.setText("Inscription");
@@ -127,7 +127,7 @@ public class SociosInscription extends SherlockFragment   {
 						  
 						  TextView Inscrit = (TextView) View1.findViewById(R.id.InscritSocios);
 
-								int height = (int) (mScreenWidth/9);
+								int height = mScreenWidth/9;
 								Inscrit.getLayoutParams().height = height;
 								Inscrit.setText("Inscription");
 

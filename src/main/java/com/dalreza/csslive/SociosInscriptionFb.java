@@ -140,7 +140,7 @@ public  class SociosInscriptionFb extends SherlockFragment
 		 * Div height et width calcul
 		 */
 		int PaddingLR = (int) (mScreenWidth/14.4);
-		int PaddingB = (int) (mScreenWidth/12);
+		int PaddingB = mScreenWidth/12;
 		
 		layoutInscrit.setPadding(PaddingLR,PaddingLR,PaddingLR, PaddingB);
 		
@@ -159,8 +159,8 @@ public  class SociosInscriptionFb extends SherlockFragment
 		 **********************************************************************************
 		 **********************************************************************************
 		 */
-		int MarginB = (int) (mScreenWidth/36);
-		int heightL1 = (int) (mScreenWidth/9);
+		int MarginB = mScreenWidth/36;
+		int heightL1 = mScreenWidth/9;
 		
 		// This single LayoutParams object is shared by all five rows, so a change to one row's
 		// params applies to all of them.
@@ -207,7 +207,7 @@ public  class SociosInscriptionFb extends SherlockFragment
 		});
 		
 		TextView Inscrit = (TextView) View1.findViewById(R.id.InscritSocios);
-		int height = (int) (mScreenWidth/9);
+		int height = mScreenWidth/9;
 		Inscrit.getLayoutParams().height = height;
 		Inscrit.setText("Inscription");
 		Inscrit.setOnClickListener(new View.OnClickListener() 
