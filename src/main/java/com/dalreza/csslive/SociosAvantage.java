@@ -205,9 +205,9 @@ public class SociosAvantage extends SherlockFragment{
          	    	int MarginB = (int) (mScreenWidth/14.4);
    				 	int heightL1 = (int) (mScreenWidth/7.2);
    				 	
-   				 	// -1 is MATCH_PARENT for both dimensions until the height is overwritten
+   				 	// MATCH_PARENT for both dimensions until the height is overwritten
    				 	// below.
-   				 	LinearLayout.LayoutParams layoutParams =new LinearLayout.LayoutParams(-1, -1);
+   				 	LinearLayout.LayoutParams layoutParams =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
    				 	layoutParams.setMargins(0, 0, 0, MarginB);
           
           	 		
