@@ -157,7 +157,7 @@ public class SociosInscription extends SherlockFragment   {
 	 						// stored locally.
 	 						AdresseInsrcitTxt = "";
 	 						
-	 							    BackgroundAsyncTask  BackgroundAsyncTask = new BackgroundAsyncTask() {
+	 							    new BackgroundAsyncTask() {
 	 									// This runs on the UI thread after doInBackground. It
 	 									// reads the shared lists that getServerData filled, not
 	 									// the result argument, which is the same update list
@@ -196,8 +196,7 @@ public class SociosInscription extends SherlockFragment   {
 	 							    	    	 } 	
 	 							    	    	 
 	 								} 									
-	 							};
-	 							BackgroundAsyncTask.execute();	 
+	 							}.execute();
 
 								} 						
 						
