@@ -38,7 +38,7 @@ public class SociosAccountsTest {
 
     private static final String KARIM = "c4ca4238a0b923820dcc509a6f75849b";
 
-    /** Job 8: figures, call, email, advantages, réalisations and a réalisation's detail. */
+    /** Figures, call, email, advantages, réalisations and a réalisation's detail. */
     @Test
     public void sociosPagerShowsFiguresContactsAdvantagesAndRealisations() {
         MainActivity2 main = App.launch();
@@ -66,7 +66,7 @@ public class SociosAccountsTest {
         App.waitUntil(() -> App.texts(main).contains("Un nouveau bus climatisé pour les déplacements de l'équipe première."));
     }
 
-    /** Job 9: "Rejoindre" sends the form; the success dialog stores the user and opens the private space. */
+    /** "Rejoindre" sends the form; the success dialog stores the user and opens the private space. */
     @Test
     public void joiningRegistersTheUserAndOpensThePrivateSpace() {
         MainActivity2 main = App.launch();
@@ -87,7 +87,7 @@ public class SociosAccountsTest {
         App.waitUntil(() -> App.texts(main).contains("Amine Trabelsi"));
     }
 
-    /** Job 10: "Se connecter avec facebook" signs in, prefills from /me and registers with the profile id. */
+    /** "Se connecter avec facebook" signs in, prefills from /me and registers with the profile id. */
     @Test
     public void facebookSignInPrefillsTheFormAndRegistersWithTheProfileId() throws Exception {
         MainActivity2 main = App.launch();
@@ -105,7 +105,7 @@ public class SociosAccountsTest {
         assertEquals("100004217593028", serverMember(email).getString("idProfil"));
     }
 
-    /** Job 11: wrong credentials are refused, right ones store the member and open the private space. */
+    /** Wrong credentials are refused, right ones store the member and open the private space. */
     @Test
     public void sociosLoginRefusesWrongCredentialsAndStoresTheMember() {
         MainActivity2 main = App.launch();
@@ -130,7 +130,7 @@ public class SociosAccountsTest {
         App.waitUntil(() -> App.texts(main).contains("Socios N° 1024"));
     }
 
-    /** Job 12: a member's profile, payment and advantages; "Enregistrer" edits the profile. */
+    /** A member's profile, payment and advantages; "Enregistrer" edits the profile. */
     @Test
     public void privateSpaceShowsProfilePaymentAdvantagesAndEditsTheProfile() {
         new DBAdapter(RuntimeEnvironment.getApplication()).open().insererUnProduit("Mansour", "Karim", "karim.mansour@example.com",
@@ -157,7 +157,7 @@ public class SociosAccountsTest {
         assertTrue(screen(main) instanceof Menu_EspacePrivee);
     }
 
-    /** Job 24: the drawer's "A propos" opens the About screen. */
+    /** The drawer's "A propos" opens the About screen. */
     @Test
     public void aboutShowsTheApplicationAndItsVersion() {
         MainActivity2 main = App.launch();
