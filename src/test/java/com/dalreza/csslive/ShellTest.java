@@ -28,13 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The app's start, its drawer, sharing, posting on Facebook and the back key (jobs 1, 2, 19, 20, 25). */
+/** The app's start, its drawer, sharing, posting on Facebook and the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** Job 1: the startup sync stores the service's data and MainActivity2 opens on the home screen. */
+    /** The startup sync stores the service's data and MainActivity2 opens on the home screen. */
     @Test
     public void startupSyncStoresTheServiceDataAndOpensHome() {
         MainActivity2 main = App.launch();
@@ -57,7 +57,7 @@ public class ShellTest {
         assertEquals("1", banners.getString(0));
     }
 
-    /** Job 1, offline: the launcher says so and goes no further. */
+    /** Offline, the launcher says so and goes no further. */
     @Test
     public void offlineStartShowsConnectionProblem() {
         App.device();
@@ -69,7 +69,7 @@ public class ShellTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** Job 1, the news fetch brings nothing back: the launcher says so rather than wait for ever. */
+    /** The news fetch brings nothing back: the launcher says so rather than wait for ever. */
     @Test
     public void emptyNewsReplyShowsConnectionProblem() throws Exception {
         App.device();
@@ -85,7 +85,7 @@ public class ShellTest {
         }
     }
 
-    /** Job 2: eleven headers; Réservation, Réseaux sociaux and Multimédia open children; each item opens its screen and titles it (a booking's check leads on to its form, the wallpapers' splash to its grid). */
+    /** Eleven headers; Réservation, Réseaux sociaux and Multimédia open children; each item opens its screen and titles it (a booking's check leads on to its form, the wallpapers' splash to its grid). */
     @Test
     public void drawerItemsOpenTheirScreens() {
         MainActivity2 main = App.launch();
@@ -109,7 +109,7 @@ public class ShellTest {
         }
     }
 
-    /** Job 19: "Partager" offers the Play Store text and link stored at startup. */
+    /** "Partager" offers the Play Store text and link stored at startup. */
     @Test
     public void shareOffersThePlayStoreLink() {
         MainActivity2 main = App.launch();
@@ -123,7 +123,7 @@ public class ShellTest {
         assertTrue(text, text.endsWith("\nhttps://play.google.com/store/apps/details?id=com.dalreza.csslive"));
     }
 
-    /** Job 20: the action bar item signs in to Facebook and posts; the session is kept. */
+    /** The action bar item signs in to Facebook and posts; the session is kept. */
     @Test
     public void postOnFacebookSignsInAndKeepsTheSession() {
         MainActivity2 main = App.launch();
@@ -137,7 +137,7 @@ public class ShellTest {
         assertTrue(main.getPreferences(Context.MODE_PRIVATE).getString("access_token", "").length() > 0);
     }
 
-    /** Job 25: back off home returns home; back on home leaves through the launcher. */
+    /** Back off home returns home; back on home leaves through the launcher. */
     @Test
     public void backReturnsHomeThenLeaves() {
         MainActivity2 main = App.launch();
