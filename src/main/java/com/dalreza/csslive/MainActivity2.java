@@ -526,7 +526,7 @@ Log.i("SociosLive","Jean Test SSL:");
 		}
         // Save the Fragments
         ft.addToBackStack(null);
-        ft.setTransition(4096);
+        ft.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
         ft.commit();
         // update selected item, then close the drawer
         expListView.setItemChecked(position, true);

@@ -1,5 +1,6 @@
 package com.dalreza.csslive;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -52,7 +53,7 @@ public class SplashActivity2 extends SherlockFragment {
 	}
 
 	void chargerAlbums() {
-		SharedPreferences prefs = getActivity().getSharedPreferences(PREFS, 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		final String utilisateur = prefs.getString(PREF_UTILISATEUR, UTILISATEUR_DEFAUT);
 		final String galerie = prefs.getString(PREF_GALERIE, GALERIE_DEFAUT);
 		new AsyncTask<Void, Void, String>() {

@@ -245,7 +245,7 @@ public class connexionInternet extends SherlockActivity {
             }
             // This lifts the main-thread policy from API level 10 up, so disk and network calls
             // made on the UI thread, including the database work below, are not flagged.
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
@@ -1236,7 +1236,7 @@ public class connexionInternet extends SherlockActivity {
                 int status = conn.getResponseCode();
                 // Only 200 counts as success. Any other code, 201 or 204 included, is turned into
                 // an IOException and reported as failure.
-                if (status != 200) {
+                if (status != HttpURLConnection.HTTP_OK) {
                     throw new IOException("Request failed with error code "
                             + status);
                 } else {
