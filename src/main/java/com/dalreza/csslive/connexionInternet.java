@@ -1111,7 +1111,7 @@ public class connexionInternet extends SherlockActivity {
         protected ArrayList<String> doInBackground(ArrayList<String>... params) {
 
             // The returned list is the same object that getServerData fills.
-            ArrayList<String> lien = Titre;
+            ArrayList<String> titres = Titre;
             //url Actualité
             getServerData();
             //Récupére la liste des rencontres.
@@ -1120,7 +1120,7 @@ public class connexionInternet extends SherlockActivity {
             getServerData_equipe();
             // Récupére la banniére
             getServerData_banniere();
-            return lien;
+            return titres;
         }
 
 
