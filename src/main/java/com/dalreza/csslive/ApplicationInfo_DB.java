@@ -170,8 +170,7 @@ public class ApplicationInfo_DB {
 		//appels de la classe qui s'occupe d'ouvrir la bd  
 		SQLiteDatabase db = DBHelper.getWritableDatabase();  
 		//creation d'un curseur 
-		Cursor cursor = db.rawQuery(selectQuery, null); 
-		return cursor;   
+		return db.rawQuery(selectQuery, null); 
 
 	}
 	//---retrieves all information app CSS---  
@@ -182,8 +181,7 @@ public class ApplicationInfo_DB {
 		//appels de la classe qui s'occupe d'ouvrir la bd  
 		SQLiteDatabase db = DBHelper.getWritableDatabase();  
 		//creation d'un curseur 
-		Cursor cursor = db.rawQuery(selectQuery, null); 
-		return cursor;   
+		return db.rawQuery(selectQuery, null); 
 
 	}
 }
