@@ -22,14 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3-5: home with the match strip and the news pager, the news tabs and articles, the first-run prompt. */
+/** Home with the match strip and the news pager, the news tabs and articles, the first-run prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewsTest {
 
     private static final String[] MOIS = {"Janv.", "Févr.", "Mars", "Avr.", "Mai", "Juin", "Juill.", "Août", "Sept.",
             "Oct.", "Nov.", "Déc."};
 
-    /** Job 3: the home screen shows the news pager and the strip of the last and the current match. */
+    /** The home screen shows the news pager and the strip of the last and the current match. */
     @Test
     public void homeShowsNewsPagerAndMatchStrip() {
         MainActivity2 main = App.launch();
@@ -39,7 +39,7 @@ public class HomeNewsTest {
                 day(-7), "Terminé", "3-0", "Aujourd\u2019hui", "1-0")));
     }
 
-    /** Job 4: each tab lists its articles (newest id first, quotes shown singly); a tap opens the article. */
+    /** Each tab lists its articles (newest id first, quotes shown singly); a tap opens the article. */
     @Test
     public void newsTabsListTheirArticlesAndOpenThem() {
         MainActivity2 main = App.launch();
@@ -63,7 +63,7 @@ public class HomeNewsTest {
         assertEquals(SingleItemView.class, content(main).getClass());
     }
 
-    /** Job 5: the first-run prompt's four actions; once answered it is not shown again. */
+    /** The first-run prompt's four actions; once answered it is not shown again. */
     @Test
     public void firstRunPromptOffersFourActionsOnce() {
         MainActivity2 main = App.launch();

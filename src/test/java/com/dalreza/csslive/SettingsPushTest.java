@@ -36,7 +36,7 @@ public class SettingsPushTest {
     private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     private final ShadowNotificationManager notifications = shadowOf(manager);
 
-    /** Job 21: the server says notifications are off, activation turns them on, each toggle writes its column. */
+    /** The server says notifications are off, activation turns them on, each toggle writes its column. */
     @Test
     public void settingsActivateNotificationsThenEachToggleWritesItsColumn() throws Exception {
         MainActivity2 main = App.launch();
@@ -65,7 +65,7 @@ public class SettingsPushTest {
         assertFalse(((ToggleButton) main.findViewById(R.id.toggleButton1)).isChecked());
     }
 
-    /** Job 22: a goal pushed for the live match updates its row and notifies; the tap opens the match. */
+    /** A goal pushed for the live match updates its row and notifies; the tap opens the match. */
     @Test
     public void aGoalPushUpdatesTheMatchAndItsNotificationOpensIt() throws Exception {
         App.launch();
@@ -138,7 +138,7 @@ public class SettingsPushTest {
         assertEquals("Carton Jaune", shadowOf(notifications.getNotification(0)).getContentTitle());
     }
 
-    /** Job 21: a reply that comes after the user left Paramètres, or left it while activating, leaves the screen he went to. */
+    /** A reply that comes after the user left Paramètres, or left it while activating, leaves the screen he went to. */
     @Test
     public void leavingSettingsBeforeTheServerAnswersKeepsTheNextScreen() throws Exception {
         MainActivity2 main = App.launch();

@@ -30,7 +30,7 @@ public class SocialContactTest {
         return shadowOf((WebView) root.findViewById(id)).getLastLoadedUrl();
     }
 
-    /** Job 15: Réseaux sociaux > Facebook shows the club's page above the Socios' one. */
+    /** Réseaux sociaux > Facebook shows the club's page above the Socios' one. */
     @Test
     public void facebookShowsTheClubAndSociosPages() {
         MainActivity2 main = App.launch();
@@ -42,7 +42,7 @@ public class SocialContactTest {
         assertEquals("Facebook", main.getSupportActionBar().getTitle());
     }
 
-    /** Job 16: Réseaux sociaux > Twitter pages "CSS" and "Socios CSS" show the two Twitter pages. */
+    /** Réseaux sociaux > Twitter pages "CSS" and "Socios CSS" show the two Twitter pages. */
     @Test
     public void twitterPagerShowsTheClubAndSociosPages() {
         MainActivity2 main = App.launch();
@@ -58,7 +58,7 @@ public class SocialContactTest {
         assertTrue(pages.get(1) instanceof TwtSociosView);
     }
 
-    /** Job 23: Contact shows the club's and the Socios' details, address and Socios phones split on "-". */
+    /** Contact shows the club's and the Socios' details, address and Socios phones split on "-". */
     @Test
     public void contactShowsBothAddressesPhonesMailsAndFaxes() {
         MainActivity2 main = App.launch();
