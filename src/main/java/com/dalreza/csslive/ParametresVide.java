@@ -78,7 +78,7 @@ protected static final int MSG_REGISTER_WEB_SERVER_FAILURE = 104;
 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 {
     
-	 View View = inflater.inflate(R.layout.parametreverif, container, false);
+	 View view = inflater.inflate(R.layout.parametreverif, container, false);
 		
 		// On ouvre la table contenant les infos de la base CSSlive
 		   db_Info = new ApplicationInfo_DB(getActivity());
@@ -89,11 +89,11 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	       db_Info.close();
 	       
 		
-		textConEP = (TextView) View.findViewById(R.id.textConEP);
+		textConEP = (TextView) view.findViewById(R.id.textConEP);
 		textConEP.setText("Pour être informé en avant-première des actualités et des matchs, veuillez activer les notifications.");
 		
 		
-		 GcmId = (TextView) View.findViewById(R.id.GcmId);
+		 GcmId = (TextView) view.findViewById(R.id.GcmId);
 		 GcmId.setText("Activer les notifications");
 		
 		 GcmId.setOnClickListener(new View.OnClickListener() 
@@ -122,7 +122,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 		                }
 				 }
 			});        
-    return View;
+    return view;
 }
 
 	    /**
