@@ -318,8 +318,7 @@ public class CSSNews extends SherlockFragment {
         NvCompteFb.getLayoutParams().width = width;
         NvCompte.getLayoutParams().width = width;
         LoginSocios.getLayoutParams().width = width;
-        int w = (int) (mScreenWidth / 1.125);
-        separator.getLayoutParams().width=w;
+        separator.getLayoutParams().width=(int) (mScreenWidth / 1.125);
         
         NvCompte.setOnClickListener(new View.OnClickListener() {
 
