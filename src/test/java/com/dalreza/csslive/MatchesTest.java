@@ -29,11 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 6 (matches) and 7 (match detail), and the rules they rest on. */
+/** Matches and match detail, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchesTest {
 
-    /** Job 6: drawer "Matchs" lists CSS's coming matches and the standings. */
+    /** Drawer "Matchs" lists CSS's coming matches and the standings. */
     @Test
     public void matchesListCssComingMatchesAndTheStandings() {
         MainActivity2 main = App.launch();
@@ -56,7 +56,7 @@ public class MatchesTest {
                 "Avenir de la Côte", "Olympique des Oasis"), order);
     }
 
-    /** Job 7: the home strip's current match opens its detail: score, events, banner, stream, line-ups, sheet. */
+    /** The home strip's current match opens its detail: score, events, banner, stream, line-ups, sheet. */
     @Test
     public void homeStripOpensTheLiveMatchDetailWithItsThreeTabs() {
         // a phone plays the radio stream's URL; Robolectric's player must be told it exists
