@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,10 +141,10 @@ public class ListViewAdapterComposition extends BaseAdapter{
 					// Unlisted densities fall back to "4", the same as 213. For example, density
 					// 320 gives a URL ending in the logo name followed by "x3.png".
 					switch (density){
-					case 320:{dossier1="3";break;}
-					case 240:{dossier1="2";break;}
-					case 213:{dossier1="4";break;}
-					case 160:{dossier1="1";break;}
+					case DisplayMetrics.DENSITY_XHIGH:{dossier1="3";break;}
+					case DisplayMetrics.DENSITY_HIGH:{dossier1="2";break;}
+					case DisplayMetrics.DENSITY_TV:{dossier1="4";break;}
+					case DisplayMetrics.DENSITY_MEDIUM:{dossier1="1";break;}
 					default:
 						dossier1="4";
 					}

@@ -466,7 +466,7 @@ public class bardematch extends SherlockFragment{
 				//	320dpi - xhdpi
 					densitys = "5";
 					break;
-				case 213: 
+				case DisplayMetrics.DENSITY_TV: 
 				//	213dpi - tvdpi
 					densitys = "5";
 					break;
@@ -491,7 +491,7 @@ public class bardematch extends SherlockFragment{
 				//	320dpi - xhdpi
 					densitys = "4";
 					break;
-				case 213: 
+				case DisplayMetrics.DENSITY_TV: 
 				//	213dpi - tvdpi
 					densitys = "5";
 					break;
@@ -517,7 +517,7 @@ public class bardematch extends SherlockFragment{
 				//	320dpi - xhdpi
 					densitys = "3";
 					break;
-				case 213: 
+				case DisplayMetrics.DENSITY_TV: 
 				//	213dpi - tvdpi
 					densitys = "4";
 					break;
