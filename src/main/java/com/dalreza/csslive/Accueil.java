@@ -27,8 +27,7 @@ public class Accueil extends FragmentPagerAdapter {
                 break;
 
             case 1:
-                SociosNews CSSN = new SociosNews();
-                fragment = CSSN;
+                fragment = new SociosNews();
                 break;
 
         }
@@ -48,7 +47,7 @@ public class Accueil extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // Keep equal to the titles length and the getItem cases.
-        return 2;
+        return PAGE_COUNT;
     }
 
 
