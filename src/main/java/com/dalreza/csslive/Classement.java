@@ -82,16 +82,16 @@ public class Classement extends SherlockFragment {
 	  // padding 36, right padding 40, icon padding 50, score columns 80.
 	  int hauteurLayout = (int) (mScreenWidth / 7.2);
 	  int hauteurIcone =  (int) (mScreenWidth / 7.2);
-	  int PClassL = (int) (mScreenWidth / 20);
-	  int PClassR = (int) (mScreenWidth / 18);
+	  int PClassL = mScreenWidth / 20;
+	  int PClassR = mScreenWidth / 18;
 	  
 	  layoutClassement.setPadding(PClassL,0, PClassR,0);
 	  layoutClassement.getLayoutParams().height =hauteurLayout;
 	  iconClassement = (ImageView) view.findViewById(R.id.iconClassement);
 	  iconClassement.setImageResource(R.drawable.ic_class);
 	  int PIconR = (int) (mScreenWidth / 14.4);
-	  int PtxtR = (int) (mScreenWidth / 9);
-	  int witdhScore = (int) (mScreenWidth / 9);
+	  int PtxtR = mScreenWidth / 9;
+	  int witdhScore = mScreenWidth / 9;
 	  iconClassement.setPadding(0,0,PIconR,0);	 
 	  txtClassement = (TextView) view.findViewById(R.id.txtClassement);
 	  txtClassement.setPadding(0,0,PtxtR,0);

@@ -194,7 +194,7 @@ public class bardematch extends SherlockFragment{
 			// date width 200, each match 360, side padding 30, date bottom padding 10.
 			int hauteurLayout = (int) (mScreenWidth/4.5);
 			int widthLayout = (int) (mScreenWidth/3.6);
-			int widthMatch =  (int) (mScreenWidth/2);
+			int widthMatch =  mScreenWidth/2;
 		  
 			layout.getLayoutParams().height = hauteurLayout;
 			match1.getLayoutParams().width = widthMatch ;
