@@ -271,15 +271,13 @@ public class DetailMatchLive extends SherlockFragment{
 						// For example, a 720 px screen requests ".../media/pubCSSLive/w/720/<img>"
 						// and sizes the banner 720 x 160, since 720 / 4.5 = 160.
 						String image = LienWebS + "media/pubCSSLive/w/" + mScreenWidth + "/" + ImgTab[0];
-						int widthlayoutPub1 =(int) (mScreenWidth /4.5);
-						ImagePub1.getLayoutParams().height =  widthlayoutPub1;
+						ImagePub1.getLayoutParams().height =  (int) (mScreenWidth /4.5);
 						ImagePub1.getLayoutParams().width =  mScreenWidth;
 						layoutPub1.getLayoutParams().width = mScreenWidth;
 						
 						// The event list is capped at half the screen height when a banner is
 						// shown.
-						int heightListe = mScreenHeight / 2;
-						ListLive.getLayoutParams().height =  heightListe;
+						ListLive.getLayoutParams().height =  mScreenHeight / 2;
 						
 							
 						DisplayImage(image, ImagePub1);
