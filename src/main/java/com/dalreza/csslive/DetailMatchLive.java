@@ -76,7 +76,7 @@ public class DetailMatchLive extends SherlockFragment{
 	ApplicationInfo_DB db_Info;
 	RencontreDBAdapter dbRencontre;
 	BaniereDBAdapter dbBanniere;
-	ImageView imgFavorite;
+	ImageView imgStreaming;
 	Timer timer;
 	String TestNotif="0";
 	TextView pasdelive;
@@ -158,10 +158,10 @@ public class DetailMatchLive extends SherlockFragment{
 		EtatM2 = (TextView) ViewRoot.findViewById(R.id.EtatM);
 		ScoreM = (TextView) ViewRoot.findViewById(R.id.ScoreM);
 	
-		imgFavorite = (ImageView) ViewRoot.findViewById(R.id.streamingImg);
+		imgStreaming = (ImageView) ViewRoot.findViewById(R.id.streamingImg);
 		int LeftStreaming = mScreenWidth / 8;
 		int streamPadding = mScreenWidth / 24;
-		imgFavorite.setPadding(LeftStreaming, 2, 0, 2);
+		imgStreaming.setPadding(LeftStreaming, 2, 0, 2);
 		
 		int density   = getActivity().getResources().getDisplayMetrics().densityDpi;
 		// Tablets use one size step larger than phones at the same density. For example,
@@ -378,7 +378,7 @@ public class DetailMatchLive extends SherlockFragment{
 					if(StreamMatchTab[0] != "")
 					initializeMediaPlayer(StreamMatchTab[0]);
 					
-					imgFavorite.setOnClickListener(new View.OnClickListener()
+					imgStreaming.setOnClickListener(new View.OnClickListener()
 			        {
 			            public void onClick(View view)
 			            {
@@ -387,14 +387,14 @@ public class DetailMatchLive extends SherlockFragment{
 			    			// same URL so the next tap can prepare again.
 			    			if(!isplaying)
 			    			{
-			    				imgFavorite.setImageResource(R.drawable.ic_stop);	
+			    				imgStreaming.setImageResource(R.drawable.ic_stop);	
 			    				startPlaying();
 			    				isplaying=true;
 			    				
 			    			}//end if
 			    			else
 			    			{
-			    				imgFavorite.setImageResource(R.drawable.ic_play);	
+			    				imgStreaming.setImageResource(R.drawable.ic_play);	
 			    				stopPlaying(StreamMatchTab[0]);
 			    				isplaying=false;
 			    				
