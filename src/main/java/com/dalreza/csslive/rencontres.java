@@ -36,8 +36,8 @@ import org.json.JSONObject;
  */
 public class rencontres extends SherlockFragment {
 
-	String[] ListeArray, ListeArray1, ListeArray2, ListeArray3, ListeArray4,
-			ListeArray5, ListeArray6, ListeArray7, idMatchTab, EtatMatchTab,
+	String[] ListeArray, DateHeureTab, IMGEquipeTab, Equipe1Tab, Equipe2Tab,
+			IdEquipeTab, AbrvEquipeTab, ImageEquipeTab, idMatchTab, EtatMatchTab,
 			scoreMatchE1, scoreMatchE2, ImageEquipe1, ImageEquipe2,
 			ImageEquipe1Src, ImageEquipe2Src, nomEquipe1, nomEquipe2, DateMatch,
 			DateMatch1, splited, heureMatch;
@@ -178,7 +178,7 @@ public class rencontres extends SherlockFragment {
 			}
 		};
 		// This first fetch asks for CSS's coming matches, as row 1 does.
-		id_equipe = ListeArray5[2];
+		id_equipe = IdEquipeTab[2];
 		etat = "1";
 		x.execute();
 		
@@ -189,17 +189,17 @@ public class rencontres extends SherlockFragment {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				// Spinner positions index ListeArray5 directly because ListeArray and ListeArray5
+				// Spinner positions index IdEquipeTab directly because ListeArray and IdEquipeTab
 				// share their layout. Row 1 sends the id at index 2 with etat "1"; every other row
 				// sends etat "0".
 				if (position == 0) {
 					id_equipe = "";
 					etat = "0";
 				} else if (position == 1) {
-					id_equipe = ListeArray5[2];
+					id_equipe = IdEquipeTab[2];
 					etat = "1";
 				} else {
-					id_equipe = ListeArray5[position];
+					id_equipe = IdEquipeTab[position];
 					etat = "0";
 				}
 				
@@ -218,7 +218,7 @@ public class rencontres extends SherlockFragment {
 						idMatchTab = IDMatch.toArray(new String[IDMatch.size()]);
 						EtatMatchTab = etat_match.toArray(new String[etat_match.size()]);
 
-						ListeArray1 = ab.toArray(new String[ab.size()]);
+						DateHeureTab = ab.toArray(new String[ab.size()]);
 						scoreMatchE1 = ScoreM1.toArray(new String[ScoreM1.size()]);
 						scoreMatchE2 = ScoreM2.toArray(new String[ScoreM2.size()]);
 
@@ -229,40 +229,40 @@ public class rencontres extends SherlockFragment {
 						ImageEquipe1Src = new String[ScoreM1.size()];
 						ImageEquipe2Src = new String[ScoreM1.size()];
 
-						ListeArray2 = IMGEquipe.toArray(new String[IMGEquipe.size()]);
-						ListeArray3 = Equipe1.toArray(new String[Equipe1.size()]);
-						ListeArray4 = Equipe2.toArray(new String[Equipe2.size()]);
+						IMGEquipeTab = IMGEquipe.toArray(new String[IMGEquipe.size()]);
+						Equipe1Tab = Equipe1.toArray(new String[Equipe1.size()]);
+						Equipe2Tab = Equipe2.toArray(new String[Equipe2.size()]);
 						}
 
-						// Each match P fills slot P. A team id absent from ListeArray5 leaves that
+						// Each match P fills slot P. A team id absent from IdEquipeTab leaves that
 						// slot null, and the other rows keep their own names and logos.
 						for (int P = 0; P < nomEquipe1.length; P++) {
 
-							String Equipe1 = ListeArray3[P];
-							String Equipe2 = ListeArray4[P];
+							String Equipe1 = Equipe1Tab[P];
+							String Equipe2 = Equipe2Tab[P];
 
 							for (int L = 0; L < ListeArray.length; L++) {
 
 								// Rows 0 and 1 hold "0" and "vide", so a match team id equal to
 								// either value also matches here.
-								if (ListeArray5[L].toString().equals(Equipe1)) {
-									nomEquipe1[P] = ListeArray6[L];
+								if (IdEquipeTab[L].toString().equals(Equipe1)) {
+									nomEquipe1[P] = AbrvEquipeTab[L];
 									String image1 = LienWebS
 											+ "media/image_equipes/"
-											+ ListeArray7[L] + "x" + dossier
+											+ ImageEquipeTab[L] + "x" + dossier
 											+ ".png";
-									ImageEquipe1Src[P] = ListeArray7[L];
+									ImageEquipe1Src[P] = ImageEquipeTab[L];
 									ImageEquipe1[P] = image1;
 								}
 
-								if (ListeArray5[L].toString().equals(Equipe2)) {
-									nomEquipe2[P] = ListeArray6[L];
+								if (IdEquipeTab[L].toString().equals(Equipe2)) {
+									nomEquipe2[P] = AbrvEquipeTab[L];
 									String image2 = LienWebS
 											+ "media/image_equipes/"
-											+ ListeArray7[L] + "x" + dossier
+											+ ImageEquipeTab[L] + "x" + dossier
 											+ ".png";
 									Log.i("SociosLive", "image2:" + image2);
-									ImageEquipe2Src[P] = ListeArray7[L];
+									ImageEquipe2Src[P] = ImageEquipeTab[L];
 									ImageEquipe2[P] = image2;
 								}
 							}
@@ -278,7 +278,7 @@ public class rencontres extends SherlockFragment {
 							cmp++;
 							// date_matchs is expected as "date time" with a space between. A
 							// string without a space makes splited[1] throw.
-							splited = ListeArray1[j].split(" ");
+							splited = DateHeureTab[j].split(" ");
 							DateMatch[cmp] = splited[0];
 
 							String chaine = splited[1];
@@ -626,27 +626,27 @@ public void DataBindParametresLien(){
 		// Two extra slots hold the fixed rows 0 and 1. Cursor columns map as 1 name, 2 image, 3 id
 		// and 4 spinner label.
 		ListeArray = new String[countTab + 2];
-		ListeArray5 = new String[countTab + 2];
-		ListeArray6 = new String[countTab + 2];
-		ListeArray7 = new String[countTab + 2];
+		IdEquipeTab = new String[countTab + 2];
+		AbrvEquipeTab = new String[countTab + 2];
+		ImageEquipeTab = new String[countTab + 2];
 
 		ListeArray[0] = "Toutes les équipes";
-		ListeArray6[0] = "Toutes les équipes";
-		ListeArray5[0] = "0";
-		ListeArray7[0] = "vide";
+		AbrvEquipeTab[0] = "Toutes les équipes";
+		IdEquipeTab[0] = "0";
+		ImageEquipeTab[0] = "vide";
 
 		ListeArray[1] = "Prochains matchs du CSS";
-		ListeArray6[1] = "Prochains matchs du CSS";
-		ListeArray5[1] = "vide";
-		ListeArray7[1] = "vide";
+		AbrvEquipeTab[1] = "Prochains matchs du CSS";
+		IdEquipeTab[1] = "vide";
+		ImageEquipeTab[1] = "vide";
 
 		int j = 2;
 		for (int i = 0; i < c.getCount(); i++) {
 			// j advances only on a successful move, so slots the cursor never reaches stay null.
 			if (c.moveToNext()) {
-				ListeArray6[j] = c.getString(1);
-				ListeArray7[j] = c.getString(2);
-				ListeArray5[j] = c.getString(3);
+				AbrvEquipeTab[j] = c.getString(1);
+				ImageEquipeTab[j] = c.getString(2);
+				IdEquipeTab[j] = c.getString(3);
 				ListeArray[j] = c.getString(4);
 				j++;
 			}
