@@ -351,9 +351,9 @@ public class rencontres extends SherlockFragment {
 	private void selectItem(int position,String IdMatch,String Nom1,String Nom2,String image1,String image2,String date,String heure) {
 		
 		
-		Menu_DetailMatch menuSocios2 = new Menu_DetailMatch(IdMatch,Nom1, Nom2,image1,image2,date,heure);
+		Menu_DetailMatch menuDetailMatch = new Menu_DetailMatch(IdMatch,Nom1, Nom2,image1,image2,date,heure);
 		FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-		ft.replace(R.id.content_frame, menuSocios2);
+		ft.replace(R.id.content_frame, menuDetailMatch);
 		ft.addToBackStack(null);
 		ft.commit();
 	}
