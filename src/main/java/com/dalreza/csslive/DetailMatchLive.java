@@ -76,7 +76,7 @@ public class DetailMatchLive extends SherlockFragment{
 	ApplicationInfo_DB db_Info;
 	RencontreDBAdapter dbRencontre;
 	BaniereDBAdapter dbBanniere;
-	ImageView imgFavorite;
+	ImageView imgStreaming;
 	Timer timer;
 	String TestNotif="0";
 	TextView pasdelive;
@@ -158,10 +158,10 @@ public class DetailMatchLive extends SherlockFragment{
 		EtatM2 = (TextView) ViewRoot.findViewById(R.id.EtatM);
 		ScoreM = (TextView) ViewRoot.findViewById(R.id.ScoreM);
 	
-		imgFavorite = (ImageView) ViewRoot.findViewById(R.id.streamingImg);
+		imgStreaming = (ImageView) ViewRoot.findViewById(R.id.streamingImg);
 		int LeftStreaming = mScreenWidth / 8;
 		int streamPadding = mScreenWidth / 24;
-		imgFavorite.setPadding(LeftStreaming, 2, 0, 2);
+		imgStreaming.setPadding(LeftStreaming, 2, 0, 2);
 		
 		int density   = getActivity().getResources().getDisplayMetrics().densityDpi;
 		// Tablets use one size step larger than phones at the same density. For example,
@@ -271,15 +271,13 @@ public class DetailMatchLive extends SherlockFragment{
 						// For example, a 720 px screen requests ".../media/pubCSSLive/w/720/<img>"
 						// and sizes the banner 720 x 160, since 720 / 4.5 = 160.
 						String image = LienWebS + "media/pubCSSLive/w/" + mScreenWidth + "/" + ImgTab[0];
-						int widthlayoutPub1 =(int) (mScreenWidth /4.5);
-						ImagePub1.getLayoutParams().height =  widthlayoutPub1;
+						ImagePub1.getLayoutParams().height =  (int) (mScreenWidth /4.5);
 						ImagePub1.getLayoutParams().width =  mScreenWidth;
 						layoutPub1.getLayoutParams().width = mScreenWidth;
 						
 						// The event list is capped at half the screen height when a banner is
 						// shown.
-						int heightListe = mScreenHeight / 2;
-						ListLive.getLayoutParams().height =  heightListe;
+						ListLive.getLayoutParams().height =  mScreenHeight / 2;
 						
 							
 						DisplayImage(image, ImagePub1);
@@ -380,7 +378,7 @@ public class DetailMatchLive extends SherlockFragment{
 					if(StreamMatchTab[0] != "")
 					initializeMediaPlayer(StreamMatchTab[0]);
 					
-					imgFavorite.setOnClickListener(new View.OnClickListener()
+					imgStreaming.setOnClickListener(new View.OnClickListener()
 			        {
 			            public void onClick(View view)
 			            {
@@ -389,14 +387,14 @@ public class DetailMatchLive extends SherlockFragment{
 			    			// same URL so the next tap can prepare again.
 			    			if(!isplaying)
 			    			{
-			    				imgFavorite.setImageResource(R.drawable.ic_stop);	
+			    				imgStreaming.setImageResource(R.drawable.ic_stop);	
 			    				startPlaying();
 			    				isplaying=true;
 			    				
 			    			}//end if
 			    			else
 			    			{
-			    				imgFavorite.setImageResource(R.drawable.ic_play);	
+			    				imgStreaming.setImageResource(R.drawable.ic_play);	
 			    				stopPlaying(StreamMatchTab[0]);
 			    				isplaying=false;
 			    				
