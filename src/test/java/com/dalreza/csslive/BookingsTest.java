@@ -39,7 +39,7 @@ public class BookingsTest {
         void run() throws Exception;
     }
 
-    /** Job 13: a member without a booking fills the Escort Kids form and gets the confirmation. */
+    /** A member without a booking fills the Escort Kids form and gets the confirmation. */
     @Test
     public void escortKidsBooking() throws Exception {
         signIn(LEILA, "0");
@@ -56,7 +56,7 @@ public class BookingsTest {
         });
     }
 
-    /** Job 14: a member without a ticket picks a category and gets the ticket confirmation. */
+    /** A member without a ticket picks a category and gets the ticket confirmation. */
     @Test
     public void ticketBooking() throws Exception {
         signIn(LEILA, "0");
