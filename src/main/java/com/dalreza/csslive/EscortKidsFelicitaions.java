@@ -112,15 +112,15 @@ public class EscortKidsFelicitaions extends SherlockFragment {
 	      String lieuRecuperationSocios;
 	      String matchLieuDescSocios;
 	      String categorieBilletSocios;
-	      String remiseBilletTabSocios;
+	      String remiseBilletSocios;
 	      
 	      /**
 	       * Idres is shown as the reservation number, and matchLieuDesc is appended to the
 	       * confirmation message. They are kept in the arguments, which a re-created fragment gets back.
 	       */
-	      EscortKidsFelicitaions(String Idres,String lieuRecuperation,String matchLieuDesc,String categorieBillet,String remiseBilletTab){
+	      EscortKidsFelicitaions(String Idres,String lieuRecuperation,String matchLieuDesc,String categorieBillet,String remiseBillet){
 	    	  Bundle arguments=new Bundle();
-	    	  arguments.putStringArray("socios", new String[]{Idres,lieuRecuperation,matchLieuDesc,categorieBillet,remiseBilletTab});
+	    	  arguments.putStringArray("socios", new String[]{Idres,lieuRecuperation,matchLieuDesc,categorieBillet,remiseBillet});
 	    	  setArguments(arguments);
 	      }
 
@@ -136,7 +136,7 @@ public class EscortKidsFelicitaions extends SherlockFragment {
 		 	lieuRecuperationSocios=socios[1];
 		 	matchLieuDescSocios=socios[2];
 		 	categorieBilletSocios=socios[3];
-		 	remiseBilletTabSocios=socios[4];
+		 	remiseBilletSocios=socios[4];
 		 	View = inflater.inflate(R.layout.reservation_billet_felicitations, container, false);
 		 	
 		 	tabletSize = getActivity().getResources().getString(R.string.isTablette);

@@ -28,7 +28,7 @@ public class ReservationBilletFelicitations extends EscortKidsFelicitaions {
 		((TextView) rootView.findViewById(R.id.Felicitations1))
 				.setText("Félicitations ! Votre réservation de billet est enregistrée avec succès. " + matchLieuDescSocios);
 		((TextView) rootView.findViewById(R.id.RecuperationTxt)).setText("Catégorie : " + categorieBilletSocios
-				+ "\nRemise Socios : " + remiseBilletTabSocios + "\nRetrait du billet : " + lieuRecuperationSocios);
+				+ "\nRemise Socios : " + remiseBilletSocios + "\nRetrait du billet : " + lieuRecuperationSocios);
 		return rootView;
 	}
 
