@@ -284,7 +284,7 @@ public class EscortKidsFelicitaions extends SherlockFragment {
 			  LinearLayout layout=(LinearLayout)View.findViewById(R.id.matchLive);
 			   
 			// Padding scales with screen width. At 720 px this gives 40 px.
-			int PaddingTop=(int)(mScreenWidth/18);
+			int PaddingTop=mScreenWidth/18;
 			LayoutReserDetails.setPadding(0, PaddingTop, 0, 0);
 			
 			  // textdate and LieuMatch are assigned after the tasks above are started.
@@ -295,24 +295,24 @@ public class EscortKidsFelicitaions extends SherlockFragment {
 			  
 			  LinearLayout matchRservertion=(LinearLayout)View.findViewById(R.id.matchRservertion);
 			  // At 720 px wide this gives 20 px.
-			  int PaddingMR=(int)(mScreenWidth/36);
+			  int PaddingMR=mScreenWidth/36;
 			  matchRservertion.setPadding(0, PaddingMR, 0, 0); 
 			  
 			  EquipeVS=(TextView)View.findViewById(R.id.EquipeVS);
 			  EquipeVS.setText("VS");
 			  // At 720 px wide this gives 60 px on each side of "VS".
-			  int PaddingEVS=(int)(mScreenWidth/12);
+			  int PaddingEVS=mScreenWidth/12;
 			  EquipeVS.setPadding(PaddingEVS, 0, PaddingEVS, 0);
 			 
 			  TexteRes=(TextView)View.findViewById(R.id.TexteRes);
 			  // At 720 px wide this gives 30 px.
-			  int PaddingTRes=(int)(mScreenWidth/24);
+			  int PaddingTRes=mScreenWidth/24;
 			  TexteRes.setPadding(0, PaddingTRes, 0, 0);
 			  
 			  TexteResDate=(TextView)View.findViewById(R.id.TexteResDate);
 			  
 			  LinearLayout LayoutReservation=(LinearLayout)View.findViewById(R.id.LayoutReservation);
-			  int PaddingRS1=(int)(mScreenWidth/36);
+			  int PaddingRS1=mScreenWidth/36;
 			  LayoutReservation.setPadding(0, PaddingRS1, 0, 0); 
 			  
 			  TextView Felicitations1=(TextView)View.findViewById(R.id.Felicitations1);
@@ -326,7 +326,7 @@ public class EscortKidsFelicitaions extends SherlockFragment {
 			  RecuperationTxt.setText("Les enfants qui feront l'Escort Kids recevront une confirmation par SMS et leurs noms seront mis sur le site (www.supporters.example).  ");
 			  RecuperationTxt.setTextColor(Color.parseColor("#14b5e9"));
 			
-			  int PaddingText=(int)(mScreenWidth/9);
+			  int PaddingText=mScreenWidth/9;
 				  
 			  ContactSocios1=(TextView)View.findViewById(R.id.ContactSocios1);
 			  ContactSocios2=(TextView)View.findViewById(R.id.ContactSocios2);
