@@ -108,9 +108,8 @@ public class EscortKidsVerif   extends SherlockFragment {
 			
 		  // This task lists the open reservations of this type. The second request starts only
 		  // from its onPostExecute, so the two never overlap.
-		  @SuppressWarnings("unused")
   
-	      BackgroundAsyncTask_RB task = new BackgroundAsyncTask_RB() {
+	      new BackgroundAsyncTask_RB() {
 	        
   
 	      	@Override
@@ -153,11 +152,10 @@ public class EscortKidsVerif   extends SherlockFragment {
 	            		  
 	            		  // Runs reservationVerif.php for this user. It starts after the first
 	            		  // response, so matchDescMobTab is already filled when it finishes.
-	            		  @SuppressWarnings("unused")
 	            		  
 	            		  
 	    	              
-	            		  BackgroundAsyncTask_RB_verif task = new  BackgroundAsyncTask_RB_verif() {
+	            		  new BackgroundAsyncTask_RB_verif() {
 	            		        
 	            	    
 	            		        
@@ -209,9 +207,8 @@ public class EscortKidsVerif   extends SherlockFragment {
 		                  
 	              }
 	             
-	};
+	}.execute();
 	
-	task.execute();
 	   
 	  
 
@@ -234,10 +231,9 @@ public class EscortKidsVerif   extends SherlockFragment {
 		  
 			}
 	          
-	};
+	}.execute();
 	
 	
-	task.execute();
 	
 		}
 	  
