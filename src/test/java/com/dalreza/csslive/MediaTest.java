@@ -43,7 +43,7 @@ public class MediaTest {
     private static final String USER = "csslive.wallpapers";
     private static final String SEARCH = "youtube/v3/search", PLAYLISTS = "youtube/v3/playlists";
 
-    /** Job 17: Multimédia > Vidéos shows the channels' latest videos; a tap plays that video. */
+    /** Multimédia > Vidéos shows the channels' latest videos; a tap plays that video. */
     @Test
     public void videosPlayTheTappedVideo() {
         MainActivity2 main = App.launch();
@@ -125,7 +125,7 @@ public class MediaTest {
         }
     }
 
-    /** Job 18: Multimédia > Wallpapers: gallery, full screen, set as wallpaper, download. */
+    /** Multimédia > Wallpapers: gallery, full screen, set as wallpaper, download. */
     @Test
     public void wallpapersSetAndDownload() {
         MainActivity2 main = App.launch();
@@ -170,7 +170,7 @@ public class MediaTest {
                 .equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 26: the video module host: latest videos and playlists; a playlist tap plays its videos. */
+    /** The video module host: latest videos and playlists; a playlist tap plays its videos. */
     @Test
     public void videoModuleOpensAPlaylist() {
         clubserver.ClubServer.start();
