@@ -1,5 +1,6 @@
 package com.dalreza.csslive;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class GrilleWallpapers extends SplashActivity2 {
 		View View1 = inflater.inflate(R.layout.fragment_grid, container, false);
 		grille = (GridView) View1.findViewById(R.id.grid_view);
 
-		int colonnes = getActivity().getSharedPreferences(PREFS, 0).getInt(PREF_COLONNES, COLONNES_DEFAUT);
+		int colonnes = getActivity().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt(PREF_COLONNES, COLONNES_DEFAUT);
 		largeur = getActivity().getWindowManager().getDefaultDisplay().getWidth() / colonnes;
 		grille.setNumColumns(colonnes);
 		mImageFetcher = new ImageFetcher(getActivity(), largeur, largeur);

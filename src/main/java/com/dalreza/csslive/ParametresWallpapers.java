@@ -25,7 +25,7 @@ public class ParametresWallpapers extends SherlockActivity {
 		txtNoOfColumns = (EditText) findViewById(R.id.txtNoOfColumns);
 		txtGalleryName = (EditText) findViewById(R.id.txtGalleryName);
 
-		prefs = getSharedPreferences(SplashActivity2.PREFS, 0);
+		prefs = getSharedPreferences(SplashActivity2.PREFS, MODE_PRIVATE);
 		txtGoogleUsername.setText(prefs.getString(SplashActivity2.PREF_UTILISATEUR, SplashActivity2.UTILISATEUR_DEFAUT));
 		txtNoOfColumns.setText(String.valueOf(prefs.getInt(SplashActivity2.PREF_COLONNES, SplashActivity2.COLONNES_DEFAUT)));
 		txtGalleryName.setText(prefs.getString(SplashActivity2.PREF_GALERIE, SplashActivity2.GALERIE_DEFAUT));
