@@ -24,13 +24,11 @@ public class youtube extends FragmentPagerAdapter{
 	        switch (position) {
 	        	
 	        case 0:
-	        	SplashActivity Fragmenttab1 = new SplashActivity();
-	            return Fragmenttab1;
+	            return new SplashActivity();
 	             
 	     
 	        case 1:
-	        	Youtube_Socios_SplashActivity Fragmenttab2 = new Youtube_Socios_SplashActivity();
-	            return Fragmenttab2;
+	            return new Youtube_Socios_SplashActivity();
 	            
 	        }
 	        // Reached only for positions outside 0..1.

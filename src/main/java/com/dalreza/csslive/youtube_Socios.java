@@ -24,8 +24,7 @@ public class youtube_Socios extends FragmentPagerAdapter{
 	        switch (position) {
 	        	
 	        case 0:
-	        	Youtube_Socios_SplashActivity Fragmenttab1 = new Youtube_Socios_SplashActivity();
-	            return Fragmenttab1;
+	            return new Youtube_Socios_SplashActivity();
 	  
 	        }
 	        // Reached for any position other than 0.

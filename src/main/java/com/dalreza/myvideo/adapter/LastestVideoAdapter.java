@@ -83,8 +83,7 @@ public class LastestVideoAdapter extends DBBaseAdapter implements IYoutubePlayli
 			// Milliseconds to whole seconds; for example, 90,000 ms gives 90, which reads "Il y'a
 			// une minute".
 			long deltaSecond = (mCurrentDate.getTime() - mDate.getTime()) / 1000;
-			String timeAgo = getStringTimeAgo(deltaSecond);
-			mHolder.mTvDate.setText(timeAgo);
+			mHolder.mTvDate.setText(getStringTimeAgo(deltaSecond));
 		} else
 			mHolder.mTvDate.setVisibility(View.GONE);
 		long duration = mVideoObject.getDuration();
@@ -165,7 +164,7 @@ public class LastestVideoAdapter extends DBBaseAdapter implements IYoutubePlayli
 
 	@Override
 	public Filter getFilter() {
-		Filter dataFilter = new Filter() {
+		return new Filter() {
 
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
@@ -195,8 +194,6 @@ public class LastestVideoAdapter extends DBBaseAdapter implements IYoutubePlayli
 				}
 			}
 		};
-
-		return dataFilter;
 	}
 
 }

@@ -170,8 +170,7 @@ public class FragmentLatestVideo extends DBFragment implements
 					getString(R.string.cache));
 			// The memory cache may take a quarter of the app's memory. The fetcher sizes images to
 			// 480x360, and a new one is built on every render.
-			float percent = 0.25f;
-			cacheParams.setMemCacheSizePercent(percent);
+			cacheParams.setMemCacheSizePercent(0.25f);
 			cacheParams.compressQuality = 100;
 
 			mImgFetcher = new ImageFetcher(getActivity(), 480, 360);
