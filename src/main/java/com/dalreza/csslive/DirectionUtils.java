@@ -11,8 +11,8 @@ public class DirectionUtils {
 	 * only checked, never committed.
 	 */
 	@SuppressLint("NewApi")
-	public static void changeActivity(MainActivity2 mActivity, int animIn, int animOut, boolean hasFinish, FragmentTransaction mIntent) {
-		if (mActivity!=null && mIntent!=null) {
+	public static void changeActivity(MainActivity2 mActivity, int animIn, int animOut, boolean hasFinish, FragmentTransaction ft) {
+		if (mActivity!=null && ft!=null) {
 			mActivity.overridePendingTransition(animIn, animOut);
 			if (hasFinish) {
 				mActivity.finish();

@@ -331,8 +331,8 @@ public class FragmentPlaylist extends DBFragment implements
 							for (PlaylistObject mPlaylistObject : mListPlaylistObjects) {
 								mPlaylistObject.setNextPageToken(nexttPageToken);
 							}
-							for (PlaylistObject mVideoObject : mListObjects) {
-								mListPlaylistObjects.add(mVideoObject);
+							for (PlaylistObject mPlaylistObject : mListObjects) {
+								mListPlaylistObjects.add(mPlaylistObject);
 							}
 							mListPlaylistAdapter.notifyDataSetChanged();
 
