@@ -85,18 +85,18 @@ public class AndroidFacebookConnectActivity extends SherlockFragment  {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		
-		View View = inflater.inflate(R.layout.socios_inscrit, container, false);
-		btnFbLogin=(Button) View.findViewById(R.id.btn_fblogin);
-		btnFbGetProfile=(Button) View.findViewById(R.id.btn_get_profile);
-		btnPostToWall = (Button) View.findViewById(R.id.btn_fb_post_to_wall);
-		btnShowAccessTokens = (Button) View.findViewById(R.id.btn_show_access_tokens);
+		View rootView = inflater.inflate(R.layout.socios_inscrit, container, false);
+		btnFbLogin=(Button) rootView.findViewById(R.id.btn_fblogin);
+		btnFbGetProfile=(Button) rootView.findViewById(R.id.btn_get_profile);
+		btnPostToWall = (Button) rootView.findViewById(R.id.btn_fb_post_to_wall);
+		btnShowAccessTokens = (Button) rootView.findViewById(R.id.btn_show_access_tokens);
 		mAsyncRunner = new AsyncFacebookRunner(facebook);
 
 		// login to facebook and fetch the user's profile
 		loginToFacebook();
 
 		mScreenWidth=getActivity().getWindowManager().getDefaultDisplay().getWidth();
-		LinearLayout FenetreS = (LinearLayout) View.findViewById(R.id.LayoutInscrit);
+		LinearLayout FenetreS = (LinearLayout) rootView.findViewById(R.id.LayoutInscrit);
 
 		// Sizes scale with screen width. At 720 px: side and top padding 50, bottom 60, field
 		// height 80.
@@ -110,22 +110,22 @@ public class AndroidFacebookConnectActivity extends SherlockFragment  {
 		int Marge40 = mScreenWidth / 36;
 		int hauterChamp = mScreenWidth/9;
 
-		textInscrit = (TextView) View.findViewById(R.id.textInscrit);
+		textInscrit = (TextView) rootView.findViewById(R.id.textInscrit);
 		textInscrit.setText("Inscription");
 		
-		NomInsrcit = (EditText) View.findViewById(R.id.NomInsrcit);
+		NomInsrcit = (EditText) rootView.findViewById(R.id.NomInsrcit);
 		NomInsrcit.getLayoutParams().height = hauterChamp;
 
-		PreNomInsrcit = (EditText) View.findViewById(R.id.PreNomInsrcit);
+		PreNomInsrcit = (EditText) rootView.findViewById(R.id.PreNomInsrcit);
 		PreNomInsrcit.getLayoutParams().height = hauterChamp;
 
-		NumTelInsrcit = (EditText) View.findViewById(R.id.NumTelInsrcit);
+		NumTelInsrcit = (EditText) rootView.findViewById(R.id.NumTelInsrcit);
 		NumTelInsrcit.getLayoutParams().height = hauterChamp;
 
-		EmailInsrcit = (EditText) View.findViewById(R.id.EmailInsrcit);
+		EmailInsrcit = (EditText) rootView.findViewById(R.id.EmailInsrcit);
 		EmailInsrcit.getLayoutParams().height = hauterChamp;
 		
-		final CheckBox chkIos = (CheckBox)View.findViewById(R.id.chkIos);
+		final CheckBox chkIos = (CheckBox)rootView.findViewById(R.id.chkIos);
 		chkIos.setText("Je veux devenir SOCIOS");
 		chkIos.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -135,7 +135,7 @@ public class AndroidFacebookConnectActivity extends SherlockFragment  {
 			}
 		});
 		
-		TextView Inscrit = (TextView) View.findViewById(R.id.InscritSocios);
+		TextView Inscrit = (TextView) rootView.findViewById(R.id.InscritSocios);
 		int height = mScreenWidth/9;
 		Inscrit.getLayoutParams().height = height;  
 		Inscrit.setText("Inscription");
@@ -188,7 +188,7 @@ public class AndroidFacebookConnectActivity extends SherlockFragment  {
 		});
 
 		
-		return View;
+		return rootView;
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class DetailPayement_ESPR extends SherlockFragment {
 	public ArrayList<String> etat = new ArrayList<String>();
 	public String utilisateurIdUtilMd5 ="";
 	public String AppSocios ="";
-	View View;
+	View rootView;
 	DBAdapter db;
 	ApplicationInfo_DB db_Info;
 	String LienWebS;
@@ -89,21 +89,21 @@ public class DetailPayement_ESPR extends SherlockFragment {
 		// An empty user id means DataBind found no row or read an empty value. AppSocios "1" also
 		// leads to the not-connected layout, and no request is sent in this branch.
 		if (AppSocios.equals("1")||utilisateurIdUtilMd5.equals("")) {
-			View = inflater.inflate(R.layout.espaceprivee_sansconnexion, container,false);			
+			rootView = inflater.inflate(R.layout.espaceprivee_sansconnexion, container,false);			
 		} else {
 		
 			
-		View = inflater.inflate(R.layout.detail_payement, container,false);
+		rootView = inflater.inflate(R.layout.detail_payement, container,false);
 		
 			mScreenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 			
-			LinearLayout LayoutDetailPay = (LinearLayout) View.findViewById(R.id.LayoutDetailPay);
+			LinearLayout LayoutDetailPay = (LinearLayout) rootView.findViewById(R.id.LayoutDetailPay);
 			
-			LinearLayout LayoutPay1 = (LinearLayout) View.findViewById(R.id.LayoutPay1);
-			LinearLayout LayoutPay2 = (LinearLayout) View.findViewById(R.id.LayoutPay2);
-			LinearLayout LayoutPay3 = (LinearLayout) View.findViewById(R.id.LayoutPay3);
-			LinearLayout LayoutPay5 = (LinearLayout) View.findViewById(R.id.LayoutPay5);
-			LinearLayout LayoutPay7 = (LinearLayout) View.findViewById(R.id.LayoutPay7);
+			LinearLayout LayoutPay1 = (LinearLayout) rootView.findViewById(R.id.LayoutPay1);
+			LinearLayout LayoutPay2 = (LinearLayout) rootView.findViewById(R.id.LayoutPay2);
+			LinearLayout LayoutPay3 = (LinearLayout) rootView.findViewById(R.id.LayoutPay3);
+			LinearLayout LayoutPay5 = (LinearLayout) rootView.findViewById(R.id.LayoutPay5);
+			LinearLayout LayoutPay7 = (LinearLayout) rootView.findViewById(R.id.LayoutPay7);
 			
 			// Spacing scales with the screen width in pixels. On a 720 px screen, Padding is 50,
 			// PaddingLeft 30, PaddingTop and MarginB 20, and hauteurLayout 80.
@@ -139,11 +139,11 @@ public class DetailPayement_ESPR extends SherlockFragment {
 			LayoutPay5.setLayoutParams(layoutParams);
 			LayoutPay7.setLayoutParams(layoutParams);
 		
-		miles = (TextView) View.findViewById(R.id.miles);
-		TPay = (TextView) View.findViewById(R.id.TPay);
-		MPay = (TextView) View.findViewById(R.id.MPay);
-		DPay = (TextView) View.findViewById(R.id.DPay);
-		Situation = (TextView) View.findViewById(R.id.Situation);
+		miles = (TextView) rootView.findViewById(R.id.miles);
+		TPay = (TextView) rootView.findViewById(R.id.TPay);
+		MPay = (TextView) rootView.findViewById(R.id.MPay);
+		DPay = (TextView) rootView.findViewById(R.id.DPay);
+		Situation = (TextView) rootView.findViewById(R.id.Situation);
 			
 		BackgroundAsyncTask task = new BackgroundAsyncTask() {
 			
@@ -180,7 +180,7 @@ public class DetailPayement_ESPR extends SherlockFragment {
 		}
 		
 		
-		return View;
+		return rootView;
 		
 		
 	}

@@ -54,7 +54,7 @@ public class EscortKids extends SherlockFragment {
 	ProgressDialog progressDialog;
 	TextView textdate, TexteRes, TexteResDate;
 	EditText NomEnfant, AgeEnfant;
-	View View;
+	View rootView;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,15 +66,15 @@ public class EscortKids extends SherlockFragment {
 		DataBindParametresLien();
 
 		if (utilisateurIdUtilMd5.equals("")) {
-			View = inflater.inflate(R.layout.espaceprivee_sansconnexion, container, false);
-			return View;
+			rootView = inflater.inflate(R.layout.espaceprivee_sansconnexion, container, false);
+			return rootView;
 		}
-		View = inflater.inflate(R.layout.reservation_billet, container, false);
-		textdate = (TextView) View.findViewById(R.id.textdate);
-		TexteRes = (TextView) View.findViewById(R.id.TexteRes);
-		TexteResDate = (TextView) View.findViewById(R.id.TexteResDate);
-		NomEnfant = (EditText) View.findViewById(R.id.NomEnfant);
-		AgeEnfant = (EditText) View.findViewById(R.id.AgeEnfant);
+		rootView = inflater.inflate(R.layout.reservation_billet, container, false);
+		textdate = (TextView) rootView.findViewById(R.id.textdate);
+		TexteRes = (TextView) rootView.findViewById(R.id.TexteRes);
+		TexteResDate = (TextView) rootView.findViewById(R.id.TexteResDate);
+		NomEnfant = (EditText) rootView.findViewById(R.id.NomEnfant);
+		AgeEnfant = (EditText) rootView.findViewById(R.id.AgeEnfant);
 
 		new BackgroundAsyncTask_RB() {
 			@Override
@@ -94,7 +94,7 @@ public class EscortKids extends SherlockFragment {
 			}
 		}.execute();
 
-		TextView Reserver = (TextView) View.findViewById(R.id.Reserver);
+		TextView Reserver = (TextView) rootView.findViewById(R.id.Reserver);
 		Reserver.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				parametres = parametresReservation();
@@ -120,7 +120,7 @@ public class EscortKids extends SherlockFragment {
 				}.execute();
 			}
 		});
-		return View;
+		return rootView;
 	}
 
 	/** Form values added to the booking query, read on the UI thread before the request. */

@@ -95,7 +95,7 @@ public class EscortKidsFelicitaions extends SherlockFragment {
 
 		LinearLayout layout;
 		
-		View View;
+		View rootView;
 		
 	      MemoryCache memoryCache=new MemoryCache();
 	      FileCache fileCache;
@@ -137,7 +137,7 @@ public class EscortKidsFelicitaions extends SherlockFragment {
 		 	matchLieuDescSocios=socios[2];
 		 	categorieBilletSocios=socios[3];
 		 	remiseBilletSocios=socios[4];
-		 	View = inflater.inflate(R.layout.reservation_billet_felicitations, container, false);
+		 	rootView = inflater.inflate(R.layout.reservation_billet_felicitations, container, false);
 		 	
 		 	tabletSize = getActivity().getResources().getString(R.string.isTablette);
 
@@ -221,10 +221,10 @@ public class EscortKidsFelicitaions extends SherlockFragment {
 			    }
 			}
 			 
-			 ImageEquipe1=(ImageView)View.findViewById(R.id.ImageEquipe1);
+			 ImageEquipe1=(ImageView)rootView.findViewById(R.id.ImageEquipe1);
 			  
-			  ImageEquipe2=(ImageView)View.findViewById(R.id.ImageEquipe2);
-			  TextView AnnulerResr=(TextView)View.findViewById(R.id.AnnulerResr);
+			  ImageEquipe2=(ImageView)rootView.findViewById(R.id.ImageEquipe2);
+			  TextView AnnulerResr=(TextView)rootView.findViewById(R.id.AnnulerResr);
 			  
 			  // The cancel control is hidden on this confirmation screen.
 			  AnnulerResr.setVisibility(View.GONE);
@@ -276,12 +276,12 @@ public class EscortKidsFelicitaions extends SherlockFragment {
 	      					}.execute();
       			  }}.execute();
 			 
-			  ScrollView view=(ScrollView)View.findViewById(R.id.ScrollView01);
+			  ScrollView view=(ScrollView)rootView.findViewById(R.id.ScrollView01);
 			  
 			  int ScrollPaddingLeft=(int)(mScreenWidth/14.4);
 				  
-			  LinearLayout LayoutReserDetails=(LinearLayout)View.findViewById(R.id.LayoutReserDetails);
-			  LinearLayout layout=(LinearLayout)View.findViewById(R.id.matchLive);
+			  LinearLayout LayoutReserDetails=(LinearLayout)rootView.findViewById(R.id.LayoutReserDetails);
+			  LinearLayout layout=(LinearLayout)rootView.findViewById(R.id.matchLive);
 			   
 			// Padding scales with screen width. At 720 px this gives 40 px.
 			int PaddingTop=mScreenWidth/18;
@@ -290,35 +290,35 @@ public class EscortKidsFelicitaions extends SherlockFragment {
 			  // textdate and LieuMatch are assigned after the tasks above are started.
 			  // onPostExecute is posted to the main thread, and onCreateView also runs there, so
 			  // the callbacks that use these fields cannot run before this method returns.
-			  textdate=(TextView)View.findViewById(R.id.textdate);
-			  LieuMatch=(TextView)View.findViewById(R.id.LieuMatch);
+			  textdate=(TextView)rootView.findViewById(R.id.textdate);
+			  LieuMatch=(TextView)rootView.findViewById(R.id.LieuMatch);
 			  
-			  LinearLayout matchRservertion=(LinearLayout)View.findViewById(R.id.matchRservertion);
+			  LinearLayout matchRservertion=(LinearLayout)rootView.findViewById(R.id.matchRservertion);
 			  // At 720 px wide this gives 20 px.
 			  int PaddingMR=mScreenWidth/36;
 			  matchRservertion.setPadding(0, PaddingMR, 0, 0); 
 			  
-			  EquipeVS=(TextView)View.findViewById(R.id.EquipeVS);
+			  EquipeVS=(TextView)rootView.findViewById(R.id.EquipeVS);
 			  EquipeVS.setText("VS");
 			  // At 720 px wide this gives 60 px on each side of "VS".
 			  int PaddingEVS=mScreenWidth/12;
 			  EquipeVS.setPadding(PaddingEVS, 0, PaddingEVS, 0);
 			 
-			  TexteRes=(TextView)View.findViewById(R.id.TexteRes);
+			  TexteRes=(TextView)rootView.findViewById(R.id.TexteRes);
 			  // At 720 px wide this gives 30 px.
 			  int PaddingTRes=mScreenWidth/24;
 			  TexteRes.setPadding(0, PaddingTRes, 0, 0);
 			  
-			  TexteResDate=(TextView)View.findViewById(R.id.TexteResDate);
+			  TexteResDate=(TextView)rootView.findViewById(R.id.TexteResDate);
 			  
-			  LinearLayout LayoutReservation=(LinearLayout)View.findViewById(R.id.LayoutReservation);
+			  LinearLayout LayoutReservation=(LinearLayout)rootView.findViewById(R.id.LayoutReservation);
 			  int PaddingRS1=mScreenWidth/36;
 			  LayoutReservation.setPadding(0, PaddingRS1, 0, 0); 
 			  
-			  TextView Felicitations1=(TextView)View.findViewById(R.id.Felicitations1);
-			  TextView NumeroResTxt=(TextView)View.findViewById(R.id.NumeroResTxt);
-			  TextView NumeroRes=(TextView)View.findViewById(R.id.NumeroRes);
-			  TextView RecuperationTxt=(TextView)View.findViewById(R.id.RecuperationTxt);
+			  TextView Felicitations1=(TextView)rootView.findViewById(R.id.Felicitations1);
+			  TextView NumeroResTxt=(TextView)rootView.findViewById(R.id.NumeroResTxt);
+			  TextView NumeroRes=(TextView)rootView.findViewById(R.id.NumeroRes);
+			  TextView RecuperationTxt=(TextView)rootView.findViewById(R.id.RecuperationTxt);
 			  
 			  Felicitations1.setText("Félicitations ! Votre demande de participation est enregistrée avec succès."+matchLieuDescSocios);
 			  NumeroResTxt.setText("Numéro de réservation :");
@@ -328,11 +328,11 @@ public class EscortKidsFelicitaions extends SherlockFragment {
 			
 			  int PaddingText=mScreenWidth/9;
 				  
-			  ContactSocios1=(TextView)View.findViewById(R.id.ContactSocios1);
-			  ContactSocios2=(TextView)View.findViewById(R.id.ContactSocios2);
-			  TelSocios=(TextView)View.findViewById(R.id.TelSocios);
+			  ContactSocios1=(TextView)rootView.findViewById(R.id.ContactSocios1);
+			  ContactSocios2=(TextView)rootView.findViewById(R.id.ContactSocios2);
+			  TelSocios=(TextView)rootView.findViewById(R.id.TelSocios);
 			  TelSocios.setPadding(0, 20, 0, 0);
-			  EmailSocios=(TextView)View.findViewById(R.id.EmailSocios);
+			  EmailSocios=(TextView)rootView.findViewById(R.id.EmailSocios);
 			  EmailSocios.setPadding(0, 0, 0, 20);
 			  ContactSocios1.setText("Contactez l’administration pour tout complément  de renseignemet:");
 			  ContactSocios2.setText("Bureau des Socios au local CSS (sfax)");
@@ -379,7 +379,7 @@ public class EscortKidsFelicitaions extends SherlockFragment {
 							startActivity(Intent.createChooser(email, "Choisissez le type de messagerie :"));
 					}
 				});
-			return View;
+			return rootView;
 	}
 
 	

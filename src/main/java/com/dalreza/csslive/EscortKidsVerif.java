@@ -52,7 +52,7 @@ public class EscortKidsVerif   extends SherlockFragment {
 	ApplicationInfo_DB db_Info;
 	ProgressDialog progressDialog;
 	Button mbouton;
-	View View;
+	View rootView;
 	LinearLayout layout;
 	int mScreenWidth;
 	String LienWebS;
@@ -100,10 +100,10 @@ public class EscortKidsVerif   extends SherlockFragment {
 		// check.
 		if (AppSocios!=null&&AppSocios.equals("1")) {
 			
-				View = inflater.inflate(R.layout.espaceprivee_sansconnexion, container,false);
+				rootView = inflater.inflate(R.layout.espaceprivee_sansconnexion, container,false);
 			
 		} else {
-			View = null;
+			rootView = null;
 
 			
 		  // This task lists the open reservations of this type. The second request starts only
@@ -237,7 +237,7 @@ public class EscortKidsVerif   extends SherlockFragment {
 	
 		}
 	  
-	return View;
+	return rootView;
 	
 }
 	

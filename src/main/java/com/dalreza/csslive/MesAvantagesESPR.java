@@ -31,7 +31,7 @@ public class MesAvantagesESPR extends SherlockFragment {
 	ProgressDialog progressDialog;
 	ListView list;
 	int mScreenWidth;
-	View View;
+	View rootView;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,10 +43,10 @@ public class MesAvantagesESPR extends SherlockFragment {
 		DataBindParametresLien();
 
 		if (AppSocios.equals("1") || utilisateurIdUtilMd5.equals("")) {
-			View = inflater.inflate(R.layout.espaceprivee_sansconnexion, container, false);
+			rootView = inflater.inflate(R.layout.espaceprivee_sansconnexion, container, false);
 		} else {
-			View = inflater.inflate(R.layout.listview_realisation, container, false);
-			list = (ListView) View.findViewById(R.id.listview);
+			rootView = inflater.inflate(R.layout.listview_realisation, container, false);
+			list = (ListView) rootView.findViewById(R.id.listview);
 			mScreenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 
 			new BackgroundAsyncTask() {
@@ -58,7 +58,7 @@ public class MesAvantagesESPR extends SherlockFragment {
 				}
 			}.execute();
 		}
-		return View;
+		return rootView;
 	}
 
 	public void DataBind() {
